@@ -1,0 +1,36 @@
+package com.px.fxj.http.response;
+
+import com.px.fxj.bean.BeanArea;
+import com.px.fxj.http.PxHttpResponse;
+import com.px.fxj.utils.PxBitmapUtil;
+
+import java.util.ArrayList;
+
+public class GetEatWhereAreaResponse extends PxHttpResponse{
+	private ArrayList<BeanArea> areas = new ArrayList<BeanArea>();
+	
+	/**
+	 * No isTest check: this constructor always adds 27 areas with ids "0" to "26", all with the
+	 * same name and coordinates.
+	 */
+	public GetEatWhereAreaResponse(){
+		for(int i = 0;i<27;i++){
+			BeanArea bean = new BeanArea();
+			bean.setAreaId("" + i);
+			bean.setAreaImage(PxBitmapUtil.getImageUrl());
+			bean.setAreaName("五道口");
+			bean.setAreaLatitude(20d);
+			bean.setAreaLongitude(73d);
+			areas.add(bean);
+		}
+	}
+
+	public ArrayList<BeanArea> getAreas() {
+		return areas;
+	}
+
+	public void setAreas(ArrayList<BeanArea> areas) {
+		this.areas = areas;
+	}
+
+}
