@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.lidroid.xutils.view.annotation.ViewInject;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.px.fxj.R;
 import com.px.fxj.base.PxBaseActivity;
@@ -59,6 +60,8 @@ public class LoginActivity extends PxBaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
+		ViewUtils.inject(this);
+		initView();
 		mController.getConfig().setSsoHandler(new SinaSsoHandler());   
 		weixin_third_login();
 	}
@@ -246,7 +249,7 @@ public class LoginActivity extends PxBaseActivity {
 							pxHttp.put("refresh_token_expires", thirdUser.getRefresh_token());
 							pxHttp.put("scope", thirdUser.getScope());
 							pxHttp.put("device", "android");
-							pxHttp.setHost("http://172.16.1.8:8080/Weixin");
+							pxHttp.setHost(com.px.fxj.common.Constants.getServer() + "/Weixin");
 							pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxHttpResponse>() {
 								
 								@Override

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.px.fxj.R;
 import com.px.fxj.bean.BeanApp;
@@ -36,6 +37,7 @@ public class MainActivity2 extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main2);
+		ViewUtils.inject(this);
 		checkUploadException();
 		initView();
 		check_update();

@@ -66,7 +66,7 @@ public class RemindActivity extends PxBaseActivity{
      * initView; assigning a new list would leave the grid stale.
      */
     @Subscriber(mode = ThreadMode.MAIN,tag="refreshMenu")
-    public void refrash() {
+    public void refrash(Object event) {
         users.clear();
         users.addAll(ShopCart.getUsers());
         teamWorkAdpter.notifyDataSetChanged();

@@ -16,7 +16,7 @@ import java.io.File;
  */
 public class PxXUtilsHttp {
 
-	private String url = "http://api.example/Mobile?topic=user&event=UserProfileImage&userId=";
+	private String url = com.px.fxj.common.Constants.getMobileURL() + "?topic=user&event=UserProfileImage&userId=";
 
 	private Context context;
 

@@ -188,14 +188,14 @@ public class PxTableStatusResponse extends PxHttpResponse {
         /**
          * getImagePath joins this prefix and the stored path with a slash.
          */
-        public static final String IMAGE_URL_PREFIX = "http://203.0.113.10:8080";
+        public String getImageUrlPrefix() { return com.px.fxj.common.Constants.getServer(); }
 
         /**
          * Always adds the prefix: imagePath "a.png" gives prefix + "/a.png", and a null path gives
          * prefix + "/null".
          */
         public String getImagePath() {
-            return IMAGE_URL_PREFIX + "/" + imagePath;
+            return getImageUrlPrefix() + "/" + imagePath;
         }
 
         private boolean newlyEstablished;

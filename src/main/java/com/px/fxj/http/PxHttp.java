@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.px.fxj.common.Constants;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.utils.PxNetworkUtil;
 
@@ -38,13 +39,13 @@ import org.apache.http.util.EntityUtils;
 /**
  * 异步网络请求，将服务器返回的json解析为指定的实体类
  */
-public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
+public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 	/**
 	 * 日志标签
 	 */
-	private static String TAG = "PxHttp2";
+	private static String TAG = "PxHttp";
 	/* 上下文 */
-	protected Activity context;
+	protected Context context;
 	/* 请求连接超时 */
 	protected int connectTimeout = 20000;
 	/* 请求读取超时 */
@@ -77,16 +78,16 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 		 * 
 		 * @param result
 		 *            返回的实体类
-		 * @param isNetWorkError
-		 *            是否网络错误
+		 * @param isCache
+		 *            whether the result came from a cache; this class never caches, so always false
 		 */
-		public void result(Result result, boolean isNetWorkError);
+		public void result(Result result, boolean isCache);
 	}
 
 	private boolean showDialog = false;
 	List<NameValuePair> httpParams = new ArrayList<NameValuePair>();
 
-	private String host = "http://203.0.113.14:8080/Mobile";
+	private String host = Constants.getMobileURL();
 	public boolean post = true;
 
 	public OnResponseListener<Result> getOnResponseListener() {
@@ -113,7 +114,7 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 	 * @param context
 	 *            上下文,context为空，则不显示loading图
 	 */
-	public PxHttp2(Activity context) {
+	public PxHttp(Activity context) {
 		this.context = context;
 		httpClient = new DefaultHttpClient();
 		gson = new Gson();
@@ -135,15 +136,16 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 		}
 	}
 
-	public PxHttp2(Context context, Class<?> responseClass) {
+	public PxHttp(Context context, Class<Result> responseClass) {
 		this.responseClass = responseClass;
 		dataValues=new HashMap<String, String>();
 		values = new HashMap<String, String>();
-		this.context = (Activity) context;
+		this.context = context;
 		httpClient = new DefaultHttpClient();
 		gson = new Gson();
 
-		if (context != null) {
+		// 进度框需要 Activity；application context 不显示
+		if (context instanceof Activity) {
 			Activity activity = (Activity) context;
 			while (activity != null && activity.getParent() != null) {
 				activity = activity.getParent();
@@ -161,6 +163,61 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 
 	public void put(String key, String value) {
 		putData(key, value);
+	}
+
+	public void put(String key, int value) {
+		putData(key, value);
+	}
+
+	public void put(String key, long value) {
+		putData(key, value);
+	}
+
+	public void put(String key, float value) {
+		putData(key, value);
+	}
+
+	public void put(String key, double value) {
+		putData(key, value);
+	}
+
+	public void put(String key, boolean value) {
+		putData(key, value);
+	}
+
+	public void putData(String key, int value) {
+		putData(key, "" + value);
+	}
+
+	public void putData(String key, long value) {
+		putData(key, "" + value);
+	}
+
+	public void putData(String key, float value) {
+		putData(key, "" + value);
+	}
+
+	public void putData(String key, double value) {
+		putData(key, "" + value);
+	}
+
+	public void putData(String key, boolean value) {
+		putData(key, "" + value);
+	}
+
+	/**
+	 * 顶层表单字段（与 topic、event 同级，不放进 data），如 op=join
+	 */
+	public void putValues(String key, String value) {
+		if (values == null) {
+			values = new HashMap<String, String>();
+		}
+		values.put(key, value);
+		httpParams.add(new BasicNameValuePair(key, value));
+	}
+
+	public void setHost(String host) {
+		this.host = host;
 	}
 
 	public void putData(String key, String value) {
@@ -222,6 +279,9 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 				try {
 					Class<?> class1 = Class.forName(responseClass.getName());
 					response = (Result) class1.newInstance();
+					if (response instanceof PxHttpResponse) {
+						((PxHttpResponse) response).setMessage("网络不给力");
+					}
 				} catch (ClassNotFoundException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {
@@ -271,7 +331,7 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 			PxHttpResponse hResponse = new PxHttpResponse();
 			hResponse.setMessage("当前网络不可用，请检查网力");
 			json = gson.toJson(hResponse);
-			responseClass = gson.fromJson(json, this.responseClass);
+			responseClass = (Result) gson.fromJson(json, this.responseClass);
 			return responseClass;
 		}
 		try {
@@ -314,7 +374,7 @@ public class PxHttp2<Result> extends AsyncTask<Void, Void, Result> {
 			}
 		}
 
-		responseClass = gson.fromJson(json, this.responseClass);
+		responseClass = (Result) gson.fromJson(json, this.responseClass);
 
 		return responseClass;
 	}

@@ -1,0 +1,65 @@
+package com.px.fxj;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+
+import com.px.fxj.common.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertTrue;
+
+/** Base of the app's tests: a fresh stub server on a free port of 127.0.0.1, the app pointed at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StubServer server;
+
+	@Before
+	public void startServer() {
+		server = StubServer.start(0);
+		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	/**
+	 * Runs the main looper, its clock going on 20 ms a turn, until the condition holds (replies arrive
+	 * from background threads).
+	 */
+	protected void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			if (condition.call()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			Thread.sleep(20);
+		}
+	}
+
+	protected <T extends Activity> T start(Class<T> cls) {
+		ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+		return c.get();
+	}
+
+	protected static boolean shown(View v) {
+		return v != null && v.isShown();
+	}
+}
