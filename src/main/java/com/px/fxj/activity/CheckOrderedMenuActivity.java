@@ -124,8 +124,6 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 		}
 	}
 
-	// ---------------------------------------------------------------- hooks
-
 	/**
 	 * The owner as the table's cart knows it; with no table members known the user orders alone.
 	 */
@@ -167,8 +165,6 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 	protected boolean isOperator() {
 		return true;
 	}
-
-	// ---------------------------------------------------------------- view
 
 	@Override
 	public void initView() {
@@ -304,8 +300,6 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 				break;
 		}
 	}
-
-	// ---------------------------------------------------------------- submit
 
 	/**
 	 * Sends the order (order/submit, or order/save to keep it for later). A real table must be
@@ -517,8 +511,6 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 			loadingDialog.dismiss();
 		}
 	}
-
-	// ---------------------------------------------------------------- events
 
 	@Subscriber(mode = ThreadMode.MAIN, tag = "refreshMenu")
 	private void refreshMenu(Object o) {
