@@ -2,28 +2,15 @@ package com.px.fxj.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages of MyOrderActivity's ViewPager (orders not placed / placed), one fragment each.
  */
-public class OrderViewPagerAdapter extends FragmentPagerAdapter {
-	private final List<Fragment> fragments;
+public class OrderViewPagerAdapter extends ViewPagerAdapter {
 
 	public OrderViewPagerAdapter(FragmentManager fm, List<Fragment> fragments) {
-		super(fm);
-		this.fragments = fragments;
-	}
-
-	@Override
-	public Fragment getItem(int position) {
-		return fragments.get(position);
-	}
-
-	@Override
-	public int getCount() {
-		return fragments.size();
+		super(fm, fragments);
 	}
 }

@@ -7,7 +7,7 @@ import android.support.v4.app.FragmentPagerAdapter;
 import java.util.List;
 
 /**
- * Pages of SynergyActivity's XViewPager (face-to-face, QR code, share), one fragment each.
+ * Pages of a ViewPager, one fragment each (SynergyActivity: face-to-face, QR code, share).
  */
 public class ViewPagerAdapter extends FragmentPagerAdapter {
 	private final List<Fragment> fragments;
