@@ -1,0 +1,154 @@
+package com.px.fxj;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.px.fxj.activity.CheckOrderedMenuActivity;
+import com.px.fxj.activity.OrderSubmitSuccessActivity;
+import com.px.fxj.activity.RestaurantActivity;
+import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanDishes;
+import com.px.fxj.bean.BeanUser;
+import com.px.fxj.utils.PxCacheBase;
+import com.px.fxj.utils.PxCacheData;
+
+import org.junit.After;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Order tests start where the app's ordering starts: the restaurant page's bottom button seats the user
+ * at a new virtual table (the server's table, the user its owner), the menu loads the dishes, the
+ * table's cart is filled, and the menu's "checkmenu" opens the review.
+ */
+public abstract class OrderAppTest extends AppTest {
+
+	/** 钟水饺(宽窄巷子店): no real tables, so its orders go to the virtual table. */
+	protected static final String RESTAURANT = "3";
+	/** 陈麻婆豆腐: real tables A1, A2, A3, B1. */
+	protected static final String RESTAURANT_WITH_TABLES = "1";
+
+	protected RestaurantMenuActivity menu;
+
+	@After
+	public void acceptOrders() {
+		System.clearProperty("stub.refuseOrders");
+	}
+
+	/** Opens the restaurant, taps "order here" and waits for its menu, as RestaurantActivity leads there. */
+	protected RestaurantMenuActivity sitDown(String restaurantId) throws Exception {
+		Intent intent = new Intent().putExtra("restaurantId", restaurantId);
+		RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();
+		restaurant.findViewById(R.id.ll_bottom).performClick();
+		menu = open(RestaurantMenuActivity.class);
+		final String dish = restaurantId + "01";
+		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null);
+		return menu;
+	}
+
+	protected static String me() {
+		return PxCacheData.getUser(RuntimeEnvironment.getApplication()).getUserId();
+	}
+
+	protected static String cached(String key) {
+		return PxCacheBase.getString(RuntimeEnvironment.getApplication(), key);
+	}
+
+	/**
+	 * Puts a member's dish into the table's cart the way WebSocketService does when the table's state
+	 * arrives (type 4): the member with its owner flag, then each dish it ordered.
+	 */
+	protected static void ordered(String userId, boolean owner, String dishId, int count) {
+		BeanUser user = new BeanUser();
+		user.setUserId(userId);
+		user.setUserOwner(owner);
+		BeanDishes dish = new BeanDishes();
+		dish.setDishesId(dishId);
+		dish.setDishesNumber(count);
+		ShopCart.add(dish, user);
+		ShopCart.notifyDataSetChanged();
+	}
+
+	/** The menu's "checkmenu" button and the review screen it opens. */
+	protected CheckOrderedMenuActivity review() throws Exception {
+		menu.findViewById(R.id.checkmenu).performClick();
+		return open(CheckOrderedMenuActivity.class);
+	}
+
+	/** Sits down, orders 2 × 301 and 1 × 304, submits from the review and opens the answer screen. */
+	protected OrderSubmitSuccessActivity submitted(String restaurantId) throws Exception {
+		sitDown(restaurantId);
+		ordered(me(), true, restaurantId + "01", 2);
+		ordered(me(), true, restaurantId + "04", 1);
+		review().findViewById(R.id.submit_order_btn).performClick();
+		return open(OrderSubmitSuccessActivity.class);
+	}
+
+	/** Waits until the app's last started activity is of this class, and takes its intent. */
+	protected Intent started(Class<? extends Activity> cls) throws Exception {
+		final String name = cls.getName();
+		waitFor(() -> {
+			Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+			return i != null && name.equals(i.getComponent().getClassName());
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the activity the app starts and creates it from that intent. */
+	protected <T extends Activity> T open(Class<T> cls) throws Exception {
+		return Robolectric.buildActivity(cls, started(cls)).setup().get();
+	}
+
+	/** The app's last started activity's class name, or null. */
+	protected static String lastStarted() {
+		Intent i = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		return i == null ? null : i.getComponent().getClassName();
+	}
+
+	/** A call to the server as a phone makes it (topic, event, data with userId) on the Mobile address. */
+	protected JsonObject call(String topic, String event, JsonObject data) throws Exception {
+		String form = "topic=" + topic + "&event=" + event + "&device=android&token=1&data="
+				+ URLEncoder.encode(data.toString(), "UTF-8");
+		HttpURLConnection c = (HttpURLConnection) new URL(server.mobileUrl()).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(form.getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return JsonParser.parseString(s.useDelimiter("\\A").next()).getAsJsonObject();
+		}
+	}
+
+	/** One more order of the user's at its table, placed from another phone and accepted. */
+	protected void earlierOrder(String dishId) throws Exception {
+		JsonObject data = new JsonObject();
+		data.addProperty("userId", me());
+		data.addProperty("restaurantId", cached("hotelId"));
+		data.addProperty("tableId", cached("virTableId"));
+		JsonArray dishes = new JsonArray();
+		JsonObject d = new JsonObject();
+		d.addProperty("dishesId", dishId);
+		d.addProperty("dishesNumber", 1);
+		dishes.add(d);
+		data.add("dishes", dishes);
+		JsonObject a = call("order", "submit", data);
+		assertEquals(a.toString(), 1000, a.get("code").getAsInt());
+		data.addProperty("orderId", a.get("orderId").getAsString());
+		assertEquals(0, call("order", "queryOrderState", data).get("orderState").getAsInt());
+	}
+}

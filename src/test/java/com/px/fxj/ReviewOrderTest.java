@@ -1,0 +1,106 @@
+package com.px.fxj;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.px.fxj.activity.CheckOrderedMenuActivity;
+import com.px.fxj.activity.OrderSubmitSuccessActivity;
+import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.view.NoDishesPromotDialog;
+
+import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs 1 and 2: the review of the table's order and its submission to the restaurant. */
+@Config(qualifiers = "h1200dp")
+public class ReviewOrderTest extends OrderAppTest {
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theReviewGroupsTheTablesDishesWithWhoOrderedThem() throws Exception {
+		sitDown(RESTAURANT);
+		ordered(me(), true, "301", 2);
+		ordered("u2", false, "304", 1);
+		ordered("u2", false, "301", 1);
+		ordered(me(), true, "303", 1);
+		CheckOrderedMenuActivity review = review();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		// 5 dishes for 2 people: 3 × 15 + 12 + 26
+		assertEquals(review.getString(R.string.dish_price_total, 5, 41.5f), text(review.getWindow().getDecorView(), R.id.order_detail));
+		assertEquals("预计:¥83.00", text(review.getWindow().getDecorView(), R.id.total));
+		ListView list = (ListView) review.findViewById(R.id.listView_ordered_menu);
+		assertEquals(3, list.getChildCount());
+		// 主食 (301, 303) then 凉菜 (304), a header where the group starts
+		View first = list.getChildAt(0), second = list.getChildAt(1), third = list.getChildAt(2);
+		assertEquals("钟水饺", text(first, R.id.textView_dishes_name));
+		assertEquals("甜水面", text(second, R.id.textView_dishes_name));
+		assertEquals("钵钵鸡", text(third, R.id.textView_dishes_name));
+		assertTrue(shown(first.findViewById(R.id.dishType_tv)));
+		assertTrue(!shown(second.findViewById(R.id.dishType_tv)));
+		assertTrue(shown(third.findViewById(R.id.dishType_tv)));
+		assertEquals("15.00/份", text(first, R.id.textView_dishes_price));
+
+		// two people ordered 钟水饺: their avatars open the list of who ordered it
+		assertTrue(shown(first.findViewById(R.id.two_avatar)));
+		first.findViewById(R.id.two_avatar).performClick();
+		Dialog users = ShadowDialog.getLatestDialog();
+		assertTrue(users.isShowing());
+		assertEquals("钟水饺", ((TextView) users.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(2, ((GridView) users.findViewById(R.id.showUsers)).getAdapter().getCount());
+		users.dismiss();
+
+		// a dish opens its card
+		third.findViewById(R.id.dishes_container).performClick();
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(card.isShowing());
+		assertEquals("钵钵鸡", ((TextView) card.findViewById(R.id.textView_dishe_name)).getText().toString());
+	}
+
+	@Test
+	public void theOwnerSubmitsTheTablesDishesToTheRestaurant() throws Exception {
+		sitDown(RESTAURANT);
+		ordered(me(), true, "301", 2);
+		ordered(me(), true, "304", 1);
+		review().findViewById(R.id.submit_order_btn).performClick();
+		Intent success = started(OrderSubmitSuccessActivity.class);
+
+		String orderId = success.getStringExtra("orderNum");
+		assertTrue(success.getStringExtra("barURL").contains("orderId=" + orderId));
+		JsonObject data = new JsonObject();
+		data.addProperty("orderId", orderId);
+		JsonObject order = call("order", "detail", data).getAsJsonObject("order");
+		assertEquals(3, order.get("orderDishesCount").getAsInt());
+		assertEquals(56f, order.get("orderTotalPrice").getAsFloat(), 0.001);
+		assertEquals(cached("virTableId"), order.get("tableId").getAsString());
+	}
+
+	@Test
+	public void anEmptyCartPromptsForDishesAndLeadsBackToTheMenu() throws Exception {
+		sitDown(RESTAURANT);
+		CheckOrderedMenuActivity review = review();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertTrue(prompt instanceof NoDishesPromotDialog);
+		prompt.dismiss();
+
+		review.findViewById(R.id.submit_order_btn).performClick();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		ShadowDialog.getLatestDialog().findViewById(R.id.sure).performClick();
+		started(RestaurantMenuActivity.class);
+		assertTrue(review.isFinishing());
+	}
+}
