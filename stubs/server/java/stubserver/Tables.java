@@ -97,13 +97,14 @@ final class Tables {
 		return t;
 	}
 
-	/** Adds the user to the table if new (the first member becomes the owner). */
+	/** Adds the user to the table if new (the first member becomes the owner; the table's sockets hear of it). */
 	Member enter(Table t, User u) {
 		Member m = t.members.get(u.id);
 		if (m == null) {
 			m = new Member(u, System.currentTimeMillis());
 			m.owner = t.owner() == null;
 			t.members.put(u.id, m);
+			s.sockets.announce(t, m);
 		}
 		m.leaved = false;
 		return m;
