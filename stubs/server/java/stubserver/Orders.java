@@ -21,6 +21,9 @@
  * round) unless -Dstub.refuseOrders=true (orderState 2, message 餐厅暂不接单). cancel withdraws a submitted
  * order the restaurant has not accepted; it stays in progress and can be submitted again.
  * BeanOrder.tableType: "vir" for a virtual table, "real" for one bound to a real table.
+ * The table hears of its order over its socket: a save as type 10 {code 0, data {action "save", userId,
+ * orderId}}; the restaurant's answer as type 3 {userId of the caller, status 1 accepted / 0 withdrawn
+ * after a refusal, orderId}.
  * getHistoryOrders orderType: 0 in progress, 1 accepted, anything else both (in progress first, newest first).
  */
 package stubserver;
@@ -160,6 +163,18 @@ final class Orders {
 		}
 		o.time = System.currentTimeMillis();
 		o.submitted |= submit;
+		if (!submit && t != null) {
+			JsonObject data = new JsonObject();
+			data.addProperty("action", "save");
+			data.addProperty("userId", uid);
+			data.addProperty("orderId", o.id);
+			JsonObject msg = new JsonObject();
+			msg.addProperty("type", 10);
+			msg.addProperty("code", 0);
+			msg.addProperty("userId", uid);
+			msg.add("data", data);
+			s.sockets.send(t, msg.toString());
+		}
 		JsonObject a = StubServer.ok(submit ? "订单已提交，等待餐厅确认" : "订单已保存");
 		a.addProperty("orderId", o.id);
 		a.addProperty("detailLink", detailLink(o));
@@ -281,6 +296,7 @@ final class Orders {
 				s.tables.clearCart(t);
 				t.orderId = null;
 			}
+			result(o, r.userId(), 1);
 		}
 		JsonObject a = StubServer.ok("餐厅已接单");
 		a.addProperty("orderState", 0);
@@ -301,7 +317,21 @@ final class Orders {
 			return StubServer.fail(StubServer.DENIED, "订单尚未提交");
 		}
 		o.submitted = false;
+		result(o, r.userId(), 0);
 		return StubServer.ok("订单已撤回");
+	}
+
+	/** Tells the order's table what became of it (type 3; status 1 accepted, 0 not taken). */
+	private void result(Order o, String userId, int status) {
+		Table t = s.tables.table(o.restaurantId, o.tableId);
+		if (t != null) {
+			JsonObject msg = new JsonObject();
+			msg.addProperty("type", 3);
+			msg.addProperty("userId", userId);
+			msg.addProperty("status", status);
+			msg.addProperty("orderId", o.id);
+			s.sockets.send(t, msg.toString());
+		}
 	}
 
 	/** H20 */

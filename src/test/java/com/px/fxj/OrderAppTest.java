@@ -10,11 +10,11 @@ import com.px.fxj.activity.CheckOrderedMenuActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
-import com.px.fxj.bean.BeanDishes;
-import com.px.fxj.bean.BeanUser;
+import com.px.fxj.service.WebSocketService;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,10 +32,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Order tests start where the app's ordering starts: the restaurant page's bottom button seats the user
- * at a new virtual table (the server's table, the user its owner), the menu loads the dishes, the
- * table's cart is filled, and the menu's "checkmenu" opens the review.
+ * at a new virtual table (the server's table, the user its owner), the menu loads the dishes and joins
+ * the table's socket, the members add dishes over it, and the menu's "checkmenu" opens the review.
  */
-public abstract class OrderAppTest extends AppTest {
+public abstract class OrderAppTest extends TableTest {
 
 	/** 钟水饺(宽窄巷子店): no real tables, so its orders go to the virtual table. */
 	protected static final String RESTAURANT = "3";
@@ -49,14 +49,17 @@ public abstract class OrderAppTest extends AppTest {
 		System.clearProperty("stub.refuseOrders");
 	}
 
-	/** Opens the restaurant, taps "order here" and waits for its menu, as RestaurantActivity leads there. */
+	/**
+	 * Opens the restaurant, taps "order here" and waits for its menu, as RestaurantActivity leads there,
+	 * and for the menu's socket to bring the table's state (the user its owner).
+	 */
 	protected RestaurantMenuActivity sitDown(String restaurantId) throws Exception {
 		Intent intent = new Intent().putExtra("restaurantId", restaurantId);
 		RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();
 		restaurant.findViewById(R.id.ll_bottom).performClick();
 		menu = open(RestaurantMenuActivity.class);
-		final String dish = restaurantId + "01";
-		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null);
+		final String dish = restaurantId + "01", me = me();
+		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null && ShopCart.getBeanUserByUserId(me) != null);
 		return menu;
 	}
 
@@ -68,19 +71,29 @@ public abstract class OrderAppTest extends AppTest {
 		return PxCacheBase.getString(RuntimeEnvironment.getApplication(), key);
 	}
 
-	/**
-	 * Puts a member's dish into the table's cart the way WebSocketService does when the table's state
-	 * arrives (type 4): the member with its owner flag, then each dish it ordered.
-	 */
-	protected static void ordered(String userId, boolean owner, String dishId, int count) {
-		BeanUser user = new BeanUser();
-		user.setUserId(userId);
-		user.setUserOwner(owner);
-		BeanDishes dish = new BeanDishes();
-		dish.setDishesId(dishId);
-		dish.setDishesNumber(count);
-		ShopCart.add(dish, user);
-		ShopCart.notifyDataSetChanged();
+	/** The user adds dishes over the table's socket, as the menu's add buttons do, and the echo fills the cart. */
+	protected void add(String dishId, int count) throws Exception {
+		final String me = me(), id = dishId;
+		final int expected = ShopCart.getDishesByUserIdAndDishId(me, dishId) + count;
+		WebSocketService.addDish(menu, me, dishId, count);
+		waitFor(() -> ShopCart.getDishesByUserIdAndDishId(me, id) == expected);
+	}
+
+	/** Another phone joins the table over its socket as the given user. */
+	protected Phone friend(String userId) throws Exception {
+		Phone p = phone();
+		p.register(cached("hotelId"), cached("virTableId"));
+		p.publish(cached("hotelId"), cached("virTableId"), new JSONObject().put("type", 5).put("userId", userId));
+		return p;
+	}
+
+	/** The friend orders from its phone; the app's cart hears it. */
+	protected void friendAdds(Phone p, String userId, String dishId, int count) throws Exception {
+		final String id = dishId, user = userId;
+		final int expected = ShopCart.getDishesByUserIdAndDishId(userId, dishId) + count;
+		p.publish(cached("hotelId"), cached("virTableId"),
+				new JSONObject().put("type", 1).put("inc", count).put("value", dishId).put("userId", userId));
+		waitFor(() -> ShopCart.getDishesByUserIdAndDishId(user, id) == expected);
 	}
 
 	/** The menu's "checkmenu" button and the review screen it opens. */
@@ -92,8 +105,8 @@ public abstract class OrderAppTest extends AppTest {
 	/** Sits down, orders 2 × 301 and 1 × 304, submits from the review and opens the answer screen. */
 	protected OrderSubmitSuccessActivity submitted(String restaurantId) throws Exception {
 		sitDown(restaurantId);
-		ordered(me(), true, restaurantId + "01", 2);
-		ordered(me(), true, restaurantId + "04", 1);
+		add(restaurantId + "01", 2);
+		add(restaurantId + "04", 1);
 		review().findViewById(R.id.submit_order_btn).performClick();
 		return open(OrderSubmitSuccessActivity.class);
 	}

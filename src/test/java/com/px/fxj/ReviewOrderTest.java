@@ -33,10 +33,11 @@ public class ReviewOrderTest extends OrderAppTest {
 	@Test
 	public void theReviewGroupsTheTablesDishesWithWhoOrderedThem() throws Exception {
 		sitDown(RESTAURANT);
-		ordered(me(), true, "301", 2);
-		ordered("u2", false, "304", 1);
-		ordered("u2", false, "301", 1);
-		ordered(me(), true, "303", 1);
+		add("301", 2);
+		Phone friend = friend("f1");
+		friendAdds(friend, "f1", "304", 1);
+		friendAdds(friend, "f1", "301", 1);
+		add("303", 1);
 		CheckOrderedMenuActivity review = review();
 		shadowOf(Looper.getMainLooper()).idle();
 
@@ -64,6 +65,16 @@ public class ReviewOrderTest extends OrderAppTest {
 		assertEquals(2, ((GridView) users.findViewById(R.id.showUsers)).getAdapter().getCount());
 		users.dismiss();
 
+		// the owner still adds and takes dishes: over the socket, and the review follows the cart
+		third.findViewById(R.id.add).performClick();
+		final TextView detail = (TextView) review.findViewById(R.id.order_detail);
+		final String six = review.getString(R.string.dish_price_total, 6, 54.5f);
+		waitFor(() -> six.equals(detail.getText().toString()));
+		list.getChildAt(2).findViewById(R.id.sub).performClick();
+		final String five = review.getString(R.string.dish_price_total, 5, 41.5f);
+		waitFor(() -> five.equals(detail.getText().toString()));
+		third = list.getChildAt(2);
+
 		// a dish opens its card
 		third.findViewById(R.id.dishes_container).performClick();
 		Dialog card = ShadowDialog.getLatestDialog();
@@ -74,10 +85,14 @@ public class ReviewOrderTest extends OrderAppTest {
 	@Test
 	public void theOwnerSubmitsTheTablesDishesToTheRestaurant() throws Exception {
 		sitDown(RESTAURANT);
-		ordered(me(), true, "301", 2);
-		ordered(me(), true, "304", 1);
+		add("301", 2);
+		Phone friend = friend("f1");
+		friendAdds(friend, "f1", "304", 1);
 		review().findViewById(R.id.submit_order_btn).performClick();
 		Intent success = started(OrderSubmitSuccessActivity.class);
+		// the others at the table hear that the owner submits
+		waitFor(() -> friend.last(2) != null);
+		assertEquals(me(), friend.last(2).getString("userId"));
 
 		String orderId = success.getStringExtra("orderNum");
 		assertTrue(success.getStringExtra("barURL").contains("orderId=" + orderId));
