@@ -43,6 +43,8 @@ public abstract class OrderAppTest extends TableTest {
 	protected static final String RESTAURANT_WITH_TABLES = "1";
 
 	protected RestaurantMenuActivity menu;
+	protected CheckOrderedMenuActivity review;
+	protected Phone friend;
 
 	@After
 	public void acceptOrders() {
@@ -102,13 +104,18 @@ public abstract class OrderAppTest extends TableTest {
 		return open(CheckOrderedMenuActivity.class);
 	}
 
-	/** Sits down, orders 2 × 301 and 1 × 304, submits from the review and opens the answer screen. */
-	protected OrderSubmitSuccessActivity submitted(String restaurantId) throws Exception {
+	/**
+	 * Sits down with a friend's phone at the table ({@link #friend}, user f1), orders 2 × x01 and 1 × x04,
+	 * submits from the review and returns the answer screen's intent; the review is kept in {@link #review}.
+	 */
+	protected Intent submitted(String restaurantId) throws Exception {
 		sitDown(restaurantId);
+		friend = friend("f1");
 		add(restaurantId + "01", 2);
 		add(restaurantId + "04", 1);
-		review().findViewById(R.id.submit_order_btn).performClick();
-		return open(OrderSubmitSuccessActivity.class);
+		review = review();
+		review.findViewById(R.id.submit_order_btn).performClick();
+		return started(OrderSubmitSuccessActivity.class);
 	}
 
 	/** Waits until the app's last started activity is of this class, and takes its intent. */

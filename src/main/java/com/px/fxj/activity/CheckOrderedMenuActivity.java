@@ -378,6 +378,8 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 		Intent intent = new Intent(this, OrderSubmitSuccessActivity.class);
 		intent.putExtra("barURL", bar);
 		intent.putExtra("orderNum", submittedOrderId);
+		// The screen that the failure screen's "look at the order" reopens.
+		intent.putExtra("classname", getClassName());
 		// A saved order waits for no restaurant answer; a submitted one is polled there.
 		intent.putExtra("success", "save".equals(action));
 		startActivity(intent);

@@ -157,6 +157,7 @@ public class OrderSubmitSuccessActivity extends PxBaseActivity {
 				if(response!=null) {
 					if(response.getCode()==PxHttpResponse.OK) {
 						Intent intent = new Intent(OrderSubmitSuccessActivity.this, OrderSubmitFailActivity.class);
+						intent.putExtra("classname", getIntent().getStringExtra("classname"));
 						startActivity(intent);
 						back(null);
 					} 
