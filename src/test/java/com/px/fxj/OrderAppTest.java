@@ -2,14 +2,18 @@ package com.px.fxj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.px.fxj.activity.CheckOrderedMenuActivity;
+import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.service.WebSocketService;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
@@ -116,6 +120,37 @@ public abstract class OrderAppTest extends TableTest {
 		review = review();
 		review.findViewById(R.id.submit_order_btn).performClick();
 		return started(OrderSubmitSuccessActivity.class);
+	}
+
+	/**
+	 * Sits down with a friend (f1); the user orders 2 × 301, the friend 1 × 304, and the friend saves the
+	 * table's order from its phone (order/save): the app hears it (type 10) and opens My orders.
+	 */
+	protected MyOrderActivity2 savedByFriend() throws Exception {
+		sitDown(RESTAURANT);
+		friend = friend("f1");
+		add("301", 2);
+		friendAdds(friend, "f1", "304", 1);
+		JsonObject data = new JsonObject();
+		data.addProperty("userId", "f1");
+		data.addProperty("restaurantId", RESTAURANT);
+		data.addProperty("tableId", cached("virTableId"));
+		JsonObject a = call("order", "save", data);
+		assertEquals(a.toString(), 1000, a.get("code").getAsInt());
+		return open(MyOrderActivity2.class);
+	}
+
+	/** Taps the row of the given order in a list of orders (PxListView: row i at position i + 1). */
+	protected static void tapOrder(ListView list, String orderId) {
+		shadowOf(Looper.getMainLooper()).idle();
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof BeanOrder && orderId.equals(((BeanOrder) item).getOrderId())) {
+				list.performItemClick(list.getChildAt(i - list.getFirstVisiblePosition()), i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no row for order " + orderId);
 	}
 
 	/** Waits until the app's last started activity is of this class, and takes its intent. */

@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.px.fxj.activity.CheckOrderedMenuActivity;
+import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanOrder;
+import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.NoDishesPromotDialog;
 
 import org.junit.Test;
@@ -102,6 +105,16 @@ public class ReviewOrderTest extends OrderAppTest {
 		assertEquals(3, order.get("orderDishesCount").getAsInt());
 		assertEquals(56f, order.get("orderTotalPrice").getAsFloat(), 0.001);
 		assertEquals(cached("virTableId"), order.get("tableId").getAsString());
+	}
+
+	@Test
+	public void aFriendsSaveTakesTheTableToMyOrders() throws Exception {
+		MyOrderActivity2 orders = savedByFriend();
+		assertTrue(menu.isFinishing());
+		final String orderId = PxCacheData.getBeanOrder(orders).getOrderId();
+		final ListView list = (ListView) orders.findViewById(R.id.my_order_list);
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(orderId, ((BeanOrder) list.getAdapter().getItem(1)).getOrderId());
 	}
 
 	@Test
