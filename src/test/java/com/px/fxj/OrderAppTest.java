@@ -128,6 +128,11 @@ public abstract class OrderAppTest extends TableTest {
 	 */
 	protected MyOrderActivity2 savedByFriend() throws Exception {
 		sitDown(RESTAURANT);
+		return friendSaves();
+	}
+
+	/** At the table already: the friend's part of {@link #savedByFriend()}. */
+	protected MyOrderActivity2 friendSaves() throws Exception {
 		friend = friend("f1");
 		add("301", 2);
 		friendAdds(friend, "f1", "304", 1);
