@@ -20,7 +20,9 @@
  * (re)submits it): it accepts (orderState 0; the order becomes 1 and the table cart is emptied for a next
  * round) unless -Dstub.refuseOrders=true (orderState 2, message 餐厅暂不接单). cancel withdraws a submitted
  * order the restaurant has not accepted; it stays in progress and can be submitted again.
- * BeanOrder.tableType: "vir" for a virtual table, "real" for one bound to a real table.
+ * BeanOrder.tableType: "real" at a restaurant with real tables, whose orders are served at one of them (tableId
+ * is that real table, "" until one is chosen: the app then asks for it when the order is submitted again);
+ * "vir" elsewhere (tableId is the virtual table).
  * The table hears of its order over its socket: a save as type 10 {code 0, data {action "save", userId,
  * orderId}}; the restaurant's answer as type 3 {userId of the caller, status 1 accepted / 0 withdrawn
  * after a refusal, orderId}.
@@ -450,10 +452,11 @@ final class Orders {
 			b.addProperty("orderResultType", o.resultType);
 			b.addProperty("orderTotalPrice", o.total());
 			b.addProperty("orderDishesCount", o.count());
-			b.addProperty("tableId", o.tableId);
-			b.addProperty("isOwner", o.ownerId.equals(u.id));
-			b.addProperty("tableType", o.realTableId.isEmpty() ? "vir" : "real");
 			Restaurant x = s.store.restaurant(o.restaurantId);
+			boolean real = !x.realTables.isEmpty();
+			b.addProperty("tableId", real ? o.realTableId : o.tableId);
+			b.addProperty("isOwner", o.ownerId.equals(u.id));
+			b.addProperty("tableType", real ? "real" : "vir");
 			b.add("restaurant", s.hotel.restaurant(x, r, false));
 			JsonArray dishes = new JsonArray();
 			for (Item it : o.items) {

@@ -56,7 +56,7 @@ public class InvoiceTest extends OrderAppTest {
 
 	@Test
 	public void anOrdersTitleIsSavedOnTheServer() throws Exception {
-		MyOrderActivity2 orders = savedByFriend();
+		MyOrderActivity2 orders = savedByFriend(RESTAURANT);
 		final String orderId = PxCacheData.getBeanOrder(orders).getOrderId();
 		final ListView list = (ListView) orders.findViewById(R.id.my_order_list);
 		waitFor(() -> list.getAdapter().getCount() == 3);

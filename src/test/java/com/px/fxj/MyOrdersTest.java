@@ -1,20 +1,34 @@
 package com.px.fxj;
 
+import android.app.Dialog;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
 
 import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderDetailNoOrderActivity;
 import com.px.fxj.activity.OrderDetailOrderActivity;
+import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.fargment.MeFragment;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.utils.PxCacheData;
+import com.px.fxj.view.QbarDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 6–8: my orders, their details, and the tabbed orders screen. */
 public class MyOrdersTest extends OrderAppTest {
@@ -66,5 +80,72 @@ public class MyOrdersTest extends OrderAppTest {
 		tapOrder(list, row(list, 1).getOrderId());
 		open(OrderDetailOrderActivity.class);
 		assertTrue(OrderDetailOrderActivity.isHistory);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void aSavedOrdersDetailsSubmitItAndThePlacedOrderShowsItsQr() throws Exception {
+		MyOrderActivity2 orders = savedByFriend(RESTAURANT);
+		String orderId = PxCacheData.getBeanOrder(orders).getOrderId();
+		final ListView list = (ListView) orders.findViewById(R.id.my_order_list);
+		waitFor(() -> rows(list) == 1);
+		tapOrder(list, orderId);
+		final OrderDetailNoOrderActivity detail = open(OrderDetailNoOrderActivity.class);
+		waitFor(() -> text(detail, R.id.total).length() > 0);
+
+		// order/detail: 2 × 钟水饺 (mine) and 1 × 钵钵鸡 (the friend's) for two people, by category
+		assertEquals("钟水饺(宽窄巷子店)", text(detail, R.id.title));
+		assertEquals(detail.getString(R.string.dish_price_total, 3, 28f), text(detail, R.id.order_detail));
+		assertEquals("预计:¥56.00", text(detail, R.id.total));
+		assertEquals(detail.getString(R.string.add), text(detail, R.id.modify_invoice));
+		assertEquals(detail.getString(R.string.restaurant_confirm), text(detail, R.id.save_success_tv));
+		ListView dishes = (ListView) detail.findViewById(R.id.listView_ordered_menu);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, dishes.getChildCount());
+		assertEquals("凉菜", ((TextView) dishes.getChildAt(0).findViewById(R.id.dishType_tv)).getText().toString());
+		assertEquals("钵钵鸡", ((TextView) dishes.getChildAt(0).findViewById(R.id.textView_dishes_name)).getText().toString());
+		assertEquals("招牌菜", ((TextView) dishes.getChildAt(1).findViewById(R.id.dishType_tv)).getText().toString());
+
+		// submitted from here, accepted: the placed order opens and my orders follow
+		detail.findViewById(R.id.submit_order_btn).performClick();
+		Robolectric.buildActivity(OrderSubmitSuccessActivity.class, started(OrderSubmitSuccessActivity.class)).setup();
+		final OrderDetailOrderActivity placed = open(OrderDetailOrderActivity.class);
+		assertTrue(detail.isFinishing());
+		waitFor(() -> row(list, 0).getOrderResultType() == 1);
+
+		// its QR for the waiter
+		waitFor(() -> placed.findViewById(R.id.iv_bar) != null);
+		placed.findViewById(R.id.iv_bar).performClick();
+		Dialog qr = ShadowDialog.getLatestDialog();
+		assertTrue(qr instanceof QbarDialog);
+		assertTrue(qr.isShowing());
+	}
+
+	@Test
+	public void aSavedOrderAtARestaurantWithTablesAsksForTheTable() throws Exception {
+		MyOrderActivity2 orders = savedByFriend(RESTAURANT_WITH_TABLES);
+		String orderId = PxCacheData.getBeanOrder(orders).getOrderId();
+		final ListView list = (ListView) orders.findViewById(R.id.my_order_list);
+		waitFor(() -> rows(list) == 1);
+		assertEquals("", row(list, 0).getTableId());
+		tapOrder(list, orderId);
+		OrderDetailNoOrderActivity detail = open(OrderDetailNoOrderActivity.class);
+
+		detail.findViewById(R.id.submit_order_btn).performClick();
+		final ShadowApplication app = shadowOf(RuntimeEnvironment.getApplication());
+		waitFor(() -> app.getLatestPopupWindow() != null && app.getLatestPopupWindow().isShowing());
+		app.getLatestPopupWindow().getContentView().findViewById(R.id.wheel_btn_ok).performClick();
+		Robolectric.buildActivity(OrderSubmitSuccessActivity.class, started(OrderSubmitSuccessActivity.class)).setup();
+		open(OrderDetailOrderActivity.class);
+
+		JsonObject data = new JsonObject();
+		data.addProperty("userId", me());
+		JsonObject order = call("order", "getHistoryOrders", data).getAsJsonArray("orders").get(0).getAsJsonObject();
+		assertEquals(orderId, order.get("orderId").getAsString());
+		assertEquals(1, order.get("orderResultType").getAsInt());
+		assertTrue(Arrays.asList("A1", "A2", "A3", "B1").contains(order.get("tableId").getAsString()));
 	}
 }

@@ -123,22 +123,22 @@ public abstract class OrderAppTest extends TableTest {
 	}
 
 	/**
-	 * Sits down with a friend (f1); the user orders 2 × 301, the friend 1 × 304, and the friend saves the
+	 * Sits down with a friend (f1); the user orders 2 × x01, the friend 1 × x04, and the friend saves the
 	 * table's order from its phone (order/save): the app hears it (type 10) and opens My orders.
 	 */
-	protected MyOrderActivity2 savedByFriend() throws Exception {
-		sitDown(RESTAURANT);
+	protected MyOrderActivity2 savedByFriend(String restaurantId) throws Exception {
+		sitDown(restaurantId);
 		return friendSaves();
 	}
 
-	/** At the table already: the friend's part of {@link #savedByFriend()}. */
+	/** At the table already: the friend's part of {@link #savedByFriend(String)}. */
 	protected MyOrderActivity2 friendSaves() throws Exception {
 		friend = friend("f1");
-		add("301", 2);
-		friendAdds(friend, "f1", "304", 1);
+		add(cached("hotelId") + "01", 2);
+		friendAdds(friend, "f1", cached("hotelId") + "04", 1);
 		JsonObject data = new JsonObject();
 		data.addProperty("userId", "f1");
-		data.addProperty("restaurantId", RESTAURANT);
+		data.addProperty("restaurantId", cached("hotelId"));
 		data.addProperty("tableId", cached("virTableId"));
 		JsonObject a = call("order", "save", data);
 		assertEquals(a.toString(), 1000, a.get("code").getAsInt());

@@ -109,7 +109,7 @@ public class ReviewOrderTest extends OrderAppTest {
 
 	@Test
 	public void aFriendsSaveTakesTheTableToMyOrders() throws Exception {
-		MyOrderActivity2 orders = savedByFriend();
+		MyOrderActivity2 orders = savedByFriend(RESTAURANT);
 		assertTrue(menu.isFinishing());
 		final String orderId = PxCacheData.getBeanOrder(orders).getOrderId();
 		final ListView list = (ListView) orders.findViewById(R.id.my_order_list);

@@ -547,8 +547,8 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 	}
 
 	/**
-	 * The restaurant took the order this screen submitted: show the placed order and close the
-	 * ordering screens.
+	 * The restaurant took the order this screen submitted: show the placed order, close the
+	 * ordering screens and have the order lists load again.
 	 */
 	@Subscriber(mode = ThreadMode.MAIN, tag = "submitOrderResults")
 	private void submitOrderResults(Object o) {
@@ -558,6 +558,7 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 		OrderDetailOrderActivity.isHistory = !isOperator();
 		startActivity(new Intent(this, OrderDetailOrderActivity.class));
 		EventBus.getDefault().post(new Object(), "finish");
+		EventBus.getDefault().post(new Object(), "refreshOrderList");
 		finish();
 	}
 
