@@ -3,17 +3,21 @@ package com.px.fxj;
 import android.app.Dialog;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
+import com.px.fxj.activity.MyOrderActivity;
 import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderDetailNoOrderActivity;
 import com.px.fxj.activity.OrderDetailOrderActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.fargment.MeFragment;
+import com.px.fxj.adapter.OrderViewPagerAdapter;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.QbarDialog;
@@ -147,5 +151,32 @@ public class MyOrdersTest extends OrderAppTest {
 		assertEquals(orderId, order.get("orderId").getAsString());
 		assertEquals(1, order.get("orderResultType").getAsInt());
 		assertTrue(Arrays.asList("A1", "A2", "A3", "B1").contains(order.get("tableId").getAsString()));
+	}
+
+	@Test
+	public void theTabbedOrdersListInProgressAndPlacedOrdersApart() throws Exception {
+		sitDown(RESTAURANT);
+		earlierOrder("302");
+		friendSaves();
+		String saved = PxCacheData.getBeanOrder(menu).getOrderId();
+
+		MyOrderActivity tabs = start(MyOrderActivity.class);
+		ViewPager pages = (ViewPager) tabs.findViewById(R.id.vp);
+		final ListView inProgress = (ListView) ((Fragment) ((OrderViewPagerAdapter) pages.getAdapter()).getItem(0))
+				.getView().findViewById(R.id.my_order_list);
+		final ListView placed = (ListView) ((Fragment) ((OrderViewPagerAdapter) pages.getAdapter()).getItem(1))
+				.getView().findViewById(R.id.my_order_list);
+		waitFor(() -> rows(inProgress) == 1 && rows(placed) == 1);
+		assertEquals(saved, row(inProgress, 0).getOrderId());
+		assertEquals(1, row(placed, 0).getOrderResultType());
+
+		tabs.findViewById(R.id.ordered_rb).performClick();
+		assertEquals(1, pages.getCurrentItem());
+
+		// a placed order's row opens that order's details
+		tapOrder(placed, row(placed, 0).getOrderId());
+		final OrderDetailOrderActivity detail = open(OrderDetailOrderActivity.class);
+		waitFor(() -> text(detail, R.id.total).length() > 0);
+		assertEquals("预计:¥14.00", text(detail, R.id.total));
 	}
 }

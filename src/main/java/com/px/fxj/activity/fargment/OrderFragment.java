@@ -98,6 +98,7 @@ public class OrderFragment extends PxBaseFragment {
 				if (position > 0) {
 					BeanOrder beanOrder = (BeanOrder) mAdapter.getItem(position - 1);
                     PxCacheBase.putBoolean(getActivity(), "link", false);
+                    PxCacheData.cacheBeanOrder(getActivity(), beanOrder);
 					if (mOrderType == 0) {
 						// 跳转到非餐前点餐订单详情页
 						Intent intent = new Intent(getActivity(),
