@@ -1,7 +1,7 @@
 /*
  * Part of the stand-in backend (see StubServer): the seed data from stubserver/seed.json on the class path
  * (restaurants with dishes and real tables, areas in two levels, cuisines, dish categories, hot keywords,
- * the app version), read-only after loading.
+ * the app version); after loading only tests change it (StubServer.setAppVersion, addRestaurants).
  */
 package stubserver;
 

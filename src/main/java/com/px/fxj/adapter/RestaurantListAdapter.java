@@ -49,7 +49,7 @@ public class RestaurantListAdapter extends PxBaseAdapter<BeanRestaurant> {
             // Distances of 1000 and up are shown divided by 1000 with 千米, smaller ones with m, and
             // ".0" is stripped. For example, 2000 becomes "2千米" and 350 becomes "350m".
             if (diantace >= 1000) {
-                ((TextView) viewHolder.getView(R.id.restaurant_distance)).setText((diantace / 1000 + "千米").replace(".0", ""));
+                ((TextView) viewHolder.getView(R.id.restaurant_distance)).setText((diantace / 1000 + "千米").replace(".0千米", "千米"));
             } else {
                 ((TextView) viewHolder.getView(R.id.restaurant_distance)).setText((diantace + "m").replace(".0", ""));
             }
