@@ -1,6 +1,7 @@
 package com.px.fxj;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
@@ -15,6 +16,8 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -26,6 +29,7 @@ import static org.junit.Assert.assertTrue;
 public abstract class AppTest {
 
 	protected StubServer server;
+	private final List<ActivityController<?>> started = new ArrayList<>();
 
 	@Before
 	public void startServer() {
@@ -33,8 +37,12 @@ public abstract class AppTest {
 		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 	}
 
+	/** Closes the screens the test started (they stay subscribed to the bus otherwise), then the server. */
 	@After
 	public void stopServer() {
+		for (ActivityController<?> c : started) {
+			c.close();
+		}
 		server.stop();
 	}
 
@@ -55,7 +63,12 @@ public abstract class AppTest {
 	}
 
 	protected <T extends Activity> T start(Class<T> cls) {
-		ActivityController<T> c = Robolectric.buildActivity(cls).setup();
+		return start(cls, null);
+	}
+
+	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+		started.add(c);
 		return c.get();
 	}
 

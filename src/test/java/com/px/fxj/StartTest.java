@@ -27,9 +27,7 @@ import com.px.fxj.utils.PxCacheData;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,28 +45,11 @@ import static org.robolectric.Shadows.shadowOf;
 /** The launcher, the home screen and its nearby restaurants (issue 3, jobs 1-8). */
 public class StartTest extends AppTest {
 
-	/** The screens a test opened; closed after it, so that none of them answers a later test's location. */
-	private final List<ActivityController<?>> opened = new ArrayList<>();
-
 	@After
-	public void closeScreens() {
-		for (ActivityController<?> c : opened) {
-			c.close();
-		}
+	public void forgetPosition() {
 		System.clearProperty("fxj.latitude");
 		System.clearProperty("fxj.longitude");
 		System.clearProperty("fxj.address");
-	}
-
-	@Override
-	protected <T extends Activity> T start(Class<T> cls) {
-		return start(cls, null);
-	}
-
-	private <T extends Activity> T start(Class<T> cls, Intent intent) {
-		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-		opened.add(c);
-		return c.get();
 	}
 
 	/** Job 1: swipe through the intro pages; the enter button on the last one opens the home screen. */
