@@ -309,7 +309,7 @@ final class Hotel {
 		return o;
 	}
 
-	/** H6: filter by distance, area and cuisine; sortType 0..5 = nearest, rating, popularity, environment, service, cheapest. */
+	/** H6: filter by distance (a restaurant without a position is within none), area and cuisine; sortType 0..5 = nearest, rating, popularity, environment, service, cheapest. */
 	JsonObject listHotel(final Req r) {
 		String areaId = r.s("areaId").trim(), typeId = r.s("typeId").trim();
 		int maxDistance = r.i("distance", 0);
@@ -323,7 +323,7 @@ final class Hotel {
 		List<Restaurant> l = new ArrayList<>();
 		for (Restaurant x : s.store.restaurants) {
 			if ((typeId.isEmpty() || typeId.equals(x.typeId)) && (areaId.isEmpty() || s.store.inArea(x, areaId))
-					&& (maxDistance <= 0 || r.lat() <= 0 || distance(x, r) <= maxDistance)) {
+					&& (maxDistance <= 0 || r.lat() <= 0 || x.lat > 0 && distance(x, r) <= maxDistance)) {
 				l.add(x);
 			}
 		}

@@ -110,8 +110,8 @@ public class SearchActivity extends PxBaseActivity {
     private List<String> hotBusinessAreas = new ArrayList<>();
 
     /**
-     * Only sent on load-more requests; a first search sends no paging fields. Incremented only
-     * after a load-more page is appended.
+     * Only sent on load-more requests; a search sends no paging fields, shows page 0 and sets this
+     * to 1. Incremented only after a load-more page is appended.
      */
     private int page = 0;
     private int pageSize = 5;
@@ -184,6 +184,7 @@ public class SearchActivity extends PxBaseActivity {
         // Loaded per user, so each account keeps its own history.
         historySearch = PxCacheData.getSearchHistory(this, userID);
         searchHistoryFragment = new SearchHistoryFragment();
+        searchHistoryFragment.refreshAdapter(historySearch);
 
         fragments.add(searchHistoryFragment);
         hotSearchFragment = new SearchFragment(hotSearchs);
@@ -323,11 +324,12 @@ public class SearchActivity extends PxBaseActivity {
                                 PxToastUtil.showMessage(SearchActivity.this, "到底了");
                             } else {
                                 page = page + 1;
-                                restaurants.addAll(result.getRestaurants());
-                                resultAdapter.notifyDataSetChanged();
                             }
+                            restaurants.addAll(result.getRestaurants());
+                            resultAdapter.notifyDataSetChanged();
                         }
                     } else {
+                        page = 1;
                         restaurants = result.getRestaurants();
                         dishes = result.getDishes();
                         showResult();
@@ -345,7 +347,7 @@ public class SearchActivity extends PxBaseActivity {
      */
     public void showResult() {
         first_ll.setVisibility(View.GONE);
-        // The adapter is built once; later searches reuse it.
+        // The list is set up once; later searches only get a new adapter.
         if (resultAdapter == null) {
             resultAdapter = new SearchResultAdapter(this, searchStr, dishes, restaurants);
             // The empty view shows whenever the adapter has no rows.
@@ -359,9 +361,9 @@ public class SearchActivity extends PxBaseActivity {
             result_search.setPullRefreshEnable(false);
             result_search.setVisibility(View.VISIBLE);
         } else {
-            // Cleared first so rows from the previous search do not stay in the list.
-            resultAdapter.clear();
-            resultAdapter.setAll(dishes, restaurants);
+            // A new adapter, so load-more appends to the lists shown and asks for this key.
+            resultAdapter = new SearchResultAdapter(this, searchStr, dishes, restaurants);
+            result_search.setAdapter(resultAdapter);
             if (result_search.getVisibility() == View.GONE) {
                 result_search.setVisibility(View.VISIBLE);
             }
