@@ -13,6 +13,7 @@ import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.px.fxj.activity.LoginActivity;
 import com.px.fxj.activity.MainActivity2;
@@ -23,6 +24,7 @@ import com.px.fxj.bean.BeanRestaurant;
 import com.px.fxj.utils.PxCacheData;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the search, restaurant and dish-card tests: the screens reached as the app reaches them. */
@@ -115,16 +118,27 @@ abstract class BrowseSteps extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
 	}
 
-	/** The restaurant screen as the list and search rows open it (extra restaurantId), its loads in. */
+	/** The restaurant screen as the list and search rows open it (extra restaurantId), its details and dishes in. */
 	protected RestaurantActivity openRestaurant(String id) throws Exception {
-		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), RestaurantActivity.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class);
 		intent.putExtra("restaurantId", id);
-		RestaurantActivity r = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();
-		waitLoaded();
+		return loaded(Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get());
+	}
+
+	protected RestaurantActivity loaded(final RestaurantActivity r) throws Exception {
+		final ListView list = (ListView) r.findViewById(R.id.lv_restaurant);
+		waitFor(() -> !latestDialog().isShowing() && list.getAdapter().getCount() > 1
+				&& ((TextView) header(r).findViewById(R.id.tv_restaurant_name)).length() > 0);
 		return r;
 	}
 
-	/** Logs in through the login screen: get a code by SMS, type it, log in. */
+	/** The header row of the restaurant screen's list (pictures, name, price, stars, address, phone...). */
+	protected static View header(RestaurantActivity r) {
+		ListView list = (ListView) r.findViewById(R.id.lv_restaurant);
+		return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
+	}
+
+	/** Logs in through the login screen: get a code by SMS, type it, log in; the screen closes. */
 	protected void logIn(final String phone) throws Exception {
 		final LoginActivity login = start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.editText_input_telphone)).setText(phone);
@@ -132,7 +146,8 @@ abstract class BrowseSteps extends AppTest {
 		waitFor(() -> server.smsCode(phone) != null);
 		((EditText) login.findViewById(R.id.editText_input_code)).setText(server.smsCode(phone));
 		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> PxCacheData.getUser(login).isLogin());
+		waitFor(() -> login.isFinishing());
+		assertTrue(PxCacheData.getUser(login).isLogin());
 	}
 
 	protected static Dialog latestDialog() {
