@@ -110,8 +110,8 @@ public class SearchActivity extends PxBaseActivity {
     private List<String> hotBusinessAreas = new ArrayList<>();
 
     /**
-     * Only sent on load-more requests; a search sends no paging fields, shows page 0 and sets this
-     * to 1. Incremented only after a load-more page is appended.
+     * Only sent on load-more requests; a first search sends no paging fields. Incremented only
+     * after a load-more page is appended.
      */
     private int page = 0;
     private int pageSize = 5;
