@@ -79,6 +79,24 @@ final class Users {
 		return u;
 	}
 
+	/** A copy of the user's state, or null. */
+	JsonObject describe(String id) {
+		User u = get(id);
+		if (u == null) {
+			return null;
+		}
+		JsonObject o = new JsonObject();
+		o.addProperty("id", u.id);
+		o.addProperty("name", u.name);
+		o.addProperty("phone", u.phone);
+		o.addProperty("openid", u.openid);
+		o.addProperty("image", imageUrl(u));
+		if (u.weixin != null) {
+			o.add("weixin", u.weixin.deepCopy());
+		}
+		return o;
+	}
+
 	String imageUrl(User u) {
 		return s.baseUrl() + "/" + u.imagePath;
 	}
@@ -152,8 +170,8 @@ final class Users {
 		if (name.isEmpty()) {
 			return StubServer.fail(StubServer.MISSING, "昵称不能为空");
 		}
-		if (name.length() > 16) {
-			return StubServer.fail(StubServer.MISSING, "昵称不能超过16个字");
+		if (name.length() > 23) {
+			return StubServer.fail(StubServer.MISSING, "昵称不能超过23个字");
 		}
 		u.name = name;
 		return StubServer.ok("修改成功");

@@ -88,7 +88,7 @@ public class AboutActivity extends PxBaseActivity {
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			// 附上要跳转的界面
 			intent.setComponent(cmp);
-			startActivity(intent); // 打开微信
+			getApplicationContext().startActivity(intent); // 打开微信
 		} catch (Exception e) {
 			e.printStackTrace();
 			// A missing or unlaunchable target lands here; the user gets a toast instead of a

@@ -230,7 +230,7 @@ public class LoginActivity extends PxBaseActivity {
 								thirdUser.setAccess_token(value.getString("access_token")!=null?value.getString("access_token"):"");
 								thirdUser.setRefresh_token(value.getString("refresh_token")!=null?value.getString("refresh_token"):"");
 								thirdUser.setExpires_in(value.getString("expires_in")!=null?value.getString("expires_in"):"");
-								thirdUser.setRefresh_token(value.getString("refresh_token_expires")!=null?value.getString("refresh_token_expires"):"");
+								thirdUser.setRefresh_token_expires(value.getLong("refresh_token_expires",0)+"");
 								thirdUser.setScope(value.getString("scope")!=null?value.getString("scope"):"");
 							}
 							PxHttp<PxHttpResponse> pxHttp=new PxHttp<>(LoginActivity.this, PxHttpResponse.class);
@@ -246,7 +246,7 @@ public class LoginActivity extends PxBaseActivity {
 							pxHttp.put("access_token", thirdUser.getAccess_token());
 							pxHttp.put("refresh_token", thirdUser.getRefresh_token());
 							pxHttp.put("expires_in", thirdUser.getExpires_in());
-							pxHttp.put("refresh_token_expires", thirdUser.getRefresh_token());
+							pxHttp.put("refresh_token_expires", thirdUser.getRefresh_token_expires());
 							pxHttp.put("scope", thirdUser.getScope());
 							pxHttp.put("device", "android");
 							pxHttp.setHost(com.px.fxj.common.Constants.getServer() + "/Weixin");

@@ -104,6 +104,7 @@ public class DishesCollectFragment extends PxBaseFragment implements
                 }
             }
         });
+        onRefresh();
     }
 
     @Override
