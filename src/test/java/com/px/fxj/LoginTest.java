@@ -1,5 +1,6 @@
 package com.px.fxj;
 
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -14,11 +15,13 @@ import com.umeng.socialize.WeChatStandIn;
 
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Jobs 1 and 2: phone login with an SMS code, WeChat login on the personal centre and on the login screen. */
 public class LoginTest extends MeTestBase {
@@ -32,8 +35,14 @@ public class LoginTest extends MeTestBase {
 		assertFalse(getCode.isEnabled());
 		assertEquals("60秒", getCode.getText().toString());
 		waitFor(() -> server.smsCode("13800001111") != null);
+		String code = server.smsCode("13800001111");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		waitFor(getCode::isEnabled);
+		assertEquals("获取验证码", getCode.getText().toString());
+		// asked again within its validity, the server keeps the code (requests run one after another)
+		getCode.performClick();
 
-		((EditText) login.findViewById(R.id.editText_input_code)).setText(server.smsCode("13800001111"));
+		((EditText) login.findViewById(R.id.editText_input_code)).setText(code);
 		((CheckBox) login.findViewById(R.id.cb_iscache)).setChecked(true);
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);

@@ -72,6 +72,7 @@ public class ProfileTest extends MeTestBase {
 		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_OK, cropped());
 		waitForToast("更换头像成功");
 
+		// the server serves what the upload sent: avatar.png, now the cropped picture
 		String url = PxCacheData.getUser(me).getUserImage();
 		assertEquals(server.user(PxCacheData.getUser(me).getUserId()).get("image").getAsString(), url);
 		try (InputStream in = new URL(url).openStream()) {
