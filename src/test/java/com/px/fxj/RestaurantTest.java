@@ -82,7 +82,7 @@ public class RestaurantTest extends BrowseSteps {
 
 		Intent noId = new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class);
 		org.robolectric.Robolectric.buildActivity(RestaurantActivity.class, noId).setup();
-		assertEquals("此餐厅不存在!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowToast.showedToast("此餐厅不存在!"));
 	}
 
 	@Test
