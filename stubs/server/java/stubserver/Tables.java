@@ -4,7 +4,8 @@
  * (ids "T1001"...; a real table maps to the virtual table of its current dinner; a number token groups its
  * callers on one table), each with its members (owner = first to join, join time, what each ordered and
  * noted, done flags; BeanUserOrders), the per-dish order of who ordered it (itemOrders) and the party data
- * of desk/setPersonNum. addDish/memo/done/kick change a table the way the app's WebSocket messages do.
+ * of desk/setPersonNum. A table seats at most MAX_MEMBERS (the largest party desk/setPersonNum takes); a join
+ * to a full table is refused. addDish/memo/done/kick change a table the way the app's WebSocket messages do.
  */
 package stubserver;
 
@@ -75,6 +76,8 @@ final class Tables {
 		}
 	}
 
+	static final int MAX_MEMBERS = 20;
+
 	private final StubServer s;
 	private final Map<String, Table> tables = new LinkedHashMap<>();
 	/** restaurant/real table -> virtual table id of its current dinner. */
@@ -97,10 +100,16 @@ final class Tables {
 		return t;
 	}
 
-	/** Adds the user to the table if new (the first member becomes the owner; the table's sockets hear of it). */
+	/**
+	 * Adds the user to the table if new (the first member becomes the owner; the table's sockets hear of it).
+	 * Null when the table is full.
+	 */
 	Member enter(Table t, User u) {
 		Member m = t.members.get(u.id);
 		if (m == null) {
+			if (t.members.size() >= MAX_MEMBERS) {
+				return null;
+			}
 			m = new Member(u, System.currentTimeMillis());
 			m.owner = t.owner() == null;
 			t.members.put(u.id, m);
@@ -266,7 +275,11 @@ final class Tables {
 		a.addProperty("mobileWsPort", "" + s.wsPort());
 	}
 
-	/** H15: forceVir (or a restaurant without real tables) opens a new virtual table (tn), else lists the real tables. */
+	/**
+	 * H15: forceVir (or a restaurant without real tables) answers a virtual table (tn): the one named by tn (a
+	 * scanned table code) if it exists and the caller does not sit there yet, else a new one. Otherwise it lists
+	 * the real tables.
+	 */
 	JsonObject selectDesk(Req r) {
 		String rid = r.s("restaurantId").trim();
 		Restaurant x = s.store.restaurant(rid.isEmpty() ? r.s("hotelid").trim() : rid);
@@ -278,7 +291,8 @@ final class Tables {
 		JsonObject data = new JsonObject();
 		JsonArray names = new JsonArray();
 		if (virtual) {
-			a.addProperty("tn", create(x).id);
+			Table scanned = table(x.id, r.s("tn").trim());
+			a.addProperty("tn", scanned != null && !scanned.members.containsKey(r.userId()) ? scanned.id : create(x).id);
 		} else {
 			a.addProperty("tn", "");
 			for (String n : x.realTables) {
@@ -348,6 +362,9 @@ final class Tables {
 			return joinFailed(StubServer.MISSING, "未知的入桌方式", -1);
 		}
 		Member m = enter(t, s.users.getOrCreate(guid));
+		if (m == null) {
+			return joinFailed(StubServer.DENIED, "这一桌已经坐满了", -1);
+		}
 		JsonObject join = new JsonObject();
 		join.addProperty("userId", m.user.id);
 		join.addProperty("nickName", m.user.name);
@@ -387,7 +404,9 @@ final class Tables {
 			t.token = token;
 			tokens.put(x.id + "/" + token, t.id);
 		}
-		enter(t, s.users.getOrCreate(guid));
+		if (enter(t, s.users.getOrCreate(guid)) == null) {
+			return joinFailed(StubServer.DENIED, "这个数字的饭局已经满员了,请换一个数字", 1);
+		}
 		JsonArray participants = new JsonArray();
 		for (Member m : t.members.values()) {
 			participants.add(userOrders(m));

@@ -364,6 +364,7 @@ public class GuideActivity extends PxBaseActivity {
         tableListHttp.put("restaurantId", hotelid);
         if (PxCacheBase.getBoolean(getApplicationContext(), "link")) {
             tableListHttp.put("forceVir", true);
+            tableListHttp.put("tn", PxCacheBase.getString(this, "virTableId"));
         }
         tableListHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxTableListResponse>() {
             @Override
@@ -486,6 +487,8 @@ public class GuideActivity extends PxBaseActivity {
                     PxCacheBase.putString(GuideActivity.this, "tableNumber", virTable);
                     PxCacheBase.putString(GuideActivity.this, "virTableId", virTable);
                     PxCacheBase.putString(GuideActivity.this, "dinnerName", pxTableStatusResponse.getJoin().getDinnerName());
+                    PxCacheBase.putString(GuideActivity.this, "wsServerIp", pxTableStatusResponse.getServerIp());
+                    PxCacheBase.putString(GuideActivity.this, "wsServerPort", pxTableStatusResponse.getMobileWsPort());
                     info = pxTableStatusResponse.getJoin();
                     if (info != null) {
                         PxCacheBase.putString(GuideActivity.this, "nickname", (info != null ? info.getNickName() : ""));
