@@ -8,7 +8,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -20,8 +23,10 @@ import com.google.zxing.qrcode.QRCodeWriter;
 import com.px.fxj.activity.GuideActivity;
 import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.MipcaActivityCapture;
+import com.px.fxj.activity.PreelectionActivity;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.activity.SynergyActivity;
 import com.px.fxj.service.WebSocketService;
 import com.px.fxj.utils.PxCacheData;
 
@@ -29,10 +34,13 @@ import org.java_websocket.client.WebSocketClient;
 import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
@@ -67,6 +75,12 @@ public abstract class TableTest extends AppTest {
 	private int startId;
 	private final List<Phone> phones = new CopyOnWriteArrayList<>();
 	private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
+
+	/** The shared cart is static: a fresh one for each test, as in a fresh app. */
+	@Before
+	public void emptyCart() {
+		ShopCart.clear();
+	}
 
 	@After
 	public void stopSocket() {
@@ -142,6 +156,52 @@ public abstract class TableTest extends AppTest {
 		final String me = PxCacheData.getUser(menu).getUserId();
 		waitFor(() -> ShopCart.getBeanUserByUserId(me) != null);
 		return menu;
+	}
+
+	/** The restaurant's screen, then the "together or alone" screen once its loads are done. */
+	protected PreelectionActivity chooseAtRestaurant(String hotelId) throws Exception {
+		Intent i = new Intent().setClassName("com.px.fxj", RestaurantActivity.class.getName());
+		final RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class,
+				i.putExtra("restaurantId", hotelId)).setup().get();
+		// the restaurant shown (or its failure told)
+		waitFor(() -> !TextUtils.isEmpty(PxCacheData.getRestaurant(restaurant, hotelId).getRestaurantName())
+				|| ShadowToast.shownToastCount() > 0);
+		ActivityController<PreelectionActivity> c = Robolectric.buildActivity(PreelectionActivity.class).setup();
+		controllers.put(c.get(), c);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		return c.get();
+	}
+
+	/** "Order together" on the choice screen: the invite screen (tabs face to face, QR code, share). */
+	protected SynergyActivity inviteFriends(String hotelId) throws Exception {
+		PreelectionActivity choice = chooseAtRestaurant(hotelId);
+		choice.findViewById(R.id.order_together).performClick();
+		return next(choice, SynergyActivity.class);
+	}
+
+	/** Presses keys on a face-to-face keypad: digits, d = delete, c = long press on delete (clear). */
+	protected static void press(GridView keypad, String keys) {
+		for (char k : keys.toCharArray()) {
+			String key = k == 'd' || k == 'c' ? "-1" : String.valueOf(k);
+			int pos = 0;
+			while (!key.equals(keypad.getAdapter().getItem(pos).toString())) {
+				pos++;
+			}
+			if (k == 'c') {
+				keypad.getOnItemLongClickListener().onItemLongClick(keypad, null, pos, pos);
+			} else {
+				keypad.performItemClick(null, pos, pos);
+			}
+		}
+	}
+
+	/** The four slots of a face-to-face number. */
+	protected static String slots(View panel) {
+		String s = "";
+		for (int id : new int[] {R.id.t1, R.id.t2, R.id.t3, R.id.t4}) {
+			s += ((TextView) panel.findViewById(id)).getText();
+		}
+		return s;
 	}
 
 	/** From the home screen's scan button to the scanner, the camera permission granted. */

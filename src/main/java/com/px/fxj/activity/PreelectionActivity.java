@@ -113,6 +113,7 @@ public class PreelectionActivity extends PxBaseActivity implements View.OnClickL
             getRestaurantName(hotelId);
         } else {
             head.setTitleCharSequence(restaurant.getRestaurantName());
+            PxCacheData.putString(this, "restaurantName", restaurant.getRestaurantName());
         }
         getAllTypes();
         head.setLeftClickListener(new View.OnClickListener() {
