@@ -2,6 +2,7 @@ package stubserver;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stubserver.Tables.Table;
 
@@ -31,6 +32,14 @@ public final class Peek {
 		synchronized (s) {
 			Tables.Member m = table(s, hotelId, tableId).owner();
 			return m == null ? null : m.user.id;
+		}
+	}
+
+	/** How many sockets listen to a table (s2c_hotel_table). */
+	public static int listening(StubServer s, String hotelId, String tableId) {
+		synchronized (s) {
+			Set<?> set = s.sockets.listeners.get("s2c_" + hotelId + "_" + tableId);
+			return set == null ? 0 : set.size();
 		}
 	}
 

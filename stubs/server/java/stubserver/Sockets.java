@@ -37,7 +37,7 @@ final class Sockets extends WebSocketServer {
 
 	private final StubServer s;
 	/** s2c address -> the sockets registered on it. */
-	private final Map<String, Set<WebSocket>> listeners = new HashMap<>();
+	final Map<String, Set<WebSocket>> listeners = new HashMap<>();
 	private final CountDownLatch started = new CountDownLatch(1);
 
 	Sockets(StubServer s, int port) {

@@ -45,7 +45,7 @@ public class Face2FaceTest extends TableTest {
 				&& ((GridView) invite.findViewById(R.id.friends)).getAdapter().getCount() == 2);
 		final GridView friends = (GridView) invite.findViewById(R.id.friends);
 		final String group = PxCacheBase.getString(invite, "regist").substring("s2c_3_".length());
-		waitFor(() -> socket != null && socket.get().isConnected());
+		waitFor(() -> Peek.listening(server, "3", group) == 1);
 
 		// a third friend types the same number: the socket tells (type 9) and the grid grows
 		Phone third = phone();
