@@ -11,6 +11,7 @@ import com.px.fxj.activity.OrderSubmitFailActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -76,6 +77,24 @@ public class OrderAnswerTest extends OrderAppTest {
 		assertTrue(fail.isFinishing());
 		assertEquals(1, orderState(orderId));
 		waitFor(() -> friend.last(3).getInt("status") == 1);
+	}
+
+	@Test
+	public void theOthersAtTheTableSeeARefusalAndGoOnOrdering() throws Exception {
+		System.setProperty("stub.refuseOrders", "true");
+		Phone owner = joinFriendsTable(RESTAURANT);
+		add("301", 1);
+		String orderId = ownerSubmits(owner);
+		owner.call("/Mobile", "order", "cancel", new JSONObject().put("orderId", orderId));
+		Intent intent = started(OrderSubmitFailActivity.class);
+		assertFalse(intent.getBooleanExtra("isOwner", true));
+		OrderSubmitFailActivity fail = Robolectric.buildActivity(OrderSubmitFailActivity.class, intent).setup().get();
+		assertFalse(shown(fail.findViewById(R.id.try_submit)));
+		assertEquals(fail.getString(R.string.continue_add_dish),
+				((TextView) fail.findViewById(R.id.look_order)).getText().toString());
+		fail.findViewById(R.id.look_order).performClick();
+		assertTrue(fail.isFinishing());
+		assertFalse(menu.isFinishing());
 	}
 
 	@Test

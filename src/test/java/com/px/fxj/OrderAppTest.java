@@ -9,9 +9,10 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.px.fxj.activity.CheckOrderedMenuActivity;
+import com.px.fxj.activity.GuideActivity;
 import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
-import com.px.fxj.activity.RestaurantActivity;
+import com.px.fxj.activity.RemindActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.service.WebSocketService;
@@ -57,16 +58,39 @@ public abstract class OrderAppTest extends TableTest {
 
 	/**
 	 * Opens the restaurant, taps "order here" and waits for its menu, as RestaurantActivity leads there,
-	 * and for the menu's socket to bring the table's state (the user its owner).
+	 * for the menu's socket to bring the table's state (the user its owner) and for the dishes.
 	 */
 	protected RestaurantMenuActivity sitDown(String restaurantId) throws Exception {
-		Intent intent = new Intent().putExtra("restaurantId", restaurantId);
-		RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class, intent).setup().get();
-		restaurant.findViewById(R.id.ll_bottom).performClick();
-		menu = open(RestaurantMenuActivity.class);
-		final String dish = restaurantId + "01", me = me();
-		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null && ShopCart.getBeanUserByUserId(me) != null);
+		menu = sitAtVirtualTable(restaurantId);
+		final String dish = restaurantId + "01";
+		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null);
 		return menu;
+	}
+
+	/**
+	 * A friend's phone opens a table at the restaurant; the user scans its code, sits there (RemindActivity's
+	 * "order together") and waits for the menu. Returns the friend, the table's owner.
+	 */
+	protected Phone joinFriendsTable(String restaurantId) throws Exception {
+		Phone owner = phone();
+		String table = owner.newTable(restaurantId);
+		owner.register(restaurantId, table);
+		GuideActivity guide = scanToGuide(tableCode(restaurantId, table, true));
+		waitStarted(guide);
+		RemindActivity remind = next(guide, RemindActivity.class);
+		remind.findViewById(R.id.orderTogeter).performClick();
+		menu = next(remind, RestaurantMenuActivity.class);
+		final String dish = restaurantId + "01", id = owner.userId;
+		waitFor(() -> ShopCart.getBeanDishByDishId(dish) != null && ShopCart.getBeanUserByUserId(id) != null);
+		return owner;
+	}
+
+	/** The owner's phone submits the table's order and asks the restaurant's answer; returns the order id. */
+	protected static String ownerSubmits(Phone owner) throws Exception {
+		JSONObject table = new JSONObject().put("restaurantId", cached("hotelId")).put("tableId", cached("virTableId"));
+		String orderId = owner.call("/Mobile", "order", "submit", table).getString("orderId");
+		owner.call("/Mobile", "order", "queryOrderState", table.put("orderId", orderId));
+		return orderId;
 	}
 
 	protected static String me() {
@@ -85,20 +109,20 @@ public abstract class OrderAppTest extends TableTest {
 		waitFor(() -> ShopCart.getDishesByUserIdAndDishId(me, id) == expected);
 	}
 
-	/** Another phone joins the table over its socket as the given user. */
-	protected Phone friend(String userId) throws Exception {
+	/** A friend's phone joins the user's table (the table join) and listens to it. */
+	protected Phone friend() throws Exception {
 		Phone p = phone();
+		p.join(cached("hotelId"), "virTable", "virTableId", cached("virTableId"));
 		p.register(cached("hotelId"), cached("virTableId"));
-		p.publish(cached("hotelId"), cached("virTableId"), new JSONObject().put("type", 5).put("userId", userId));
 		return p;
 	}
 
 	/** The friend orders from its phone; the app's cart hears it. */
-	protected void friendAdds(Phone p, String userId, String dishId, int count) throws Exception {
-		final String id = dishId, user = userId;
-		final int expected = ShopCart.getDishesByUserIdAndDishId(userId, dishId) + count;
+	protected void friendAdds(Phone p, String dishId, int count) throws Exception {
+		final String id = dishId, user = p.userId;
+		final int expected = ShopCart.getDishesByUserIdAndDishId(user, dishId) + count;
 		p.publish(cached("hotelId"), cached("virTableId"),
-				new JSONObject().put("type", 1).put("inc", count).put("value", dishId).put("userId", userId));
+				new JSONObject().put("type", 1).put("inc", count).put("value", dishId).put("userId", user));
 		waitFor(() -> ShopCart.getDishesByUserIdAndDishId(user, id) == expected);
 	}
 
@@ -114,7 +138,7 @@ public abstract class OrderAppTest extends TableTest {
 	 */
 	protected Intent submitted(String restaurantId) throws Exception {
 		sitDown(restaurantId);
-		friend = friend("f1");
+		friend = friend();
 		add(restaurantId + "01", 2);
 		add(restaurantId + "04", 1);
 		review = review();
@@ -123,7 +147,7 @@ public abstract class OrderAppTest extends TableTest {
 	}
 
 	/**
-	 * Sits down with a friend (f1); the user orders 2 × x01, the friend 1 × x04, and the friend saves the
+	 * Sits down with a friend; the user orders 2 × x01, the friend 1 × x04, and the friend saves the
 	 * table's order from its phone (order/save): the app hears it (type 10) and opens My orders.
 	 */
 	protected MyOrderActivity2 savedByFriend(String restaurantId) throws Exception {
@@ -133,15 +157,12 @@ public abstract class OrderAppTest extends TableTest {
 
 	/** At the table already: the friend's part of {@link #savedByFriend(String)}. */
 	protected MyOrderActivity2 friendSaves() throws Exception {
-		friend = friend("f1");
+		friend = friend();
 		add(cached("hotelId") + "01", 2);
-		friendAdds(friend, "f1", cached("hotelId") + "04", 1);
-		JsonObject data = new JsonObject();
-		data.addProperty("userId", "f1");
-		data.addProperty("restaurantId", cached("hotelId"));
-		data.addProperty("tableId", cached("virTableId"));
-		JsonObject a = call("order", "save", data);
-		assertEquals(a.toString(), 1000, a.get("code").getAsInt());
+		friendAdds(friend, cached("hotelId") + "04", 1);
+		JSONObject a = friend.call("/Mobile", "order", "save",
+				new JSONObject().put("restaurantId", cached("hotelId")).put("tableId", cached("virTableId")));
+		assertEquals(a.toString(), 1000, a.getInt("code"));
 		return open(MyOrderActivity2.class);
 	}
 

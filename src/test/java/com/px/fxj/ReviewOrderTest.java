@@ -11,17 +11,21 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.px.fxj.activity.CheckOrderedMenuActivity;
 import com.px.fxj.activity.MyOrderActivity2;
+import com.px.fxj.activity.OrderDetailOrderActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.NoDishesPromotDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,9 +41,9 @@ public class ReviewOrderTest extends OrderAppTest {
 	public void theReviewGroupsTheTablesDishesWithWhoOrderedThem() throws Exception {
 		sitDown(RESTAURANT);
 		add("301", 2);
-		Phone friend = friend("f1");
-		friendAdds(friend, "f1", "304", 1);
-		friendAdds(friend, "f1", "301", 1);
+		Phone friend = friend();
+		friendAdds(friend, "304", 1);
+		friendAdds(friend, "301", 1);
 		add("303", 1);
 		CheckOrderedMenuActivity review = review();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -89,8 +93,8 @@ public class ReviewOrderTest extends OrderAppTest {
 	public void theOwnerSubmitsTheTablesDishesToTheRestaurant() throws Exception {
 		sitDown(RESTAURANT);
 		add("301", 2);
-		Phone friend = friend("f1");
-		friendAdds(friend, "f1", "304", 1);
+		Phone friend = friend();
+		friendAdds(friend, "304", 1);
 		review().findViewById(R.id.submit_order_btn).performClick();
 		Intent success = started(OrderSubmitSuccessActivity.class);
 		// the others at the table hear that the owner submits
@@ -105,6 +109,24 @@ public class ReviewOrderTest extends OrderAppTest {
 		assertEquals(3, order.get("orderDishesCount").getAsInt());
 		assertEquals(56f, order.get("orderTotalPrice").getAsFloat(), 0.001);
 		assertEquals(cached("virTableId"), order.get("tableId").getAsString());
+	}
+
+	@Test
+	public void theOthersAtTheTableFollowTheOwnersOrder() throws Exception {
+		Phone owner = joinFriendsTable(RESTAURANT);
+		add("301", 1);
+		CheckOrderedMenuActivity review = review();
+		assertFalse(shown(review.findViewById(R.id.order)));
+
+		// the owner's phone says it submits (type 2), submits, and the restaurant takes the order (type 3)
+		owner.publish(cached("hotelId"), cached("virTableId"),
+				new JSONObject().put("type", 2).put("userId", owner.userId));
+		waitFor(() -> "房主正在提交订单,请稍候...".equals(ShadowToast.getTextOfLatestToast()));
+		String orderId = ownerSubmits(owner);
+		OrderDetailOrderActivity placed = open(OrderDetailOrderActivity.class);
+		assertEquals(orderId, PxCacheData.getBeanOrder(placed).getOrderId());
+		assertTrue(review.isFinishing());
+		assertTrue(menu.isFinishing());
 	}
 
 	@Test
