@@ -2,6 +2,7 @@ package com.px.fxj;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -43,6 +44,7 @@ public class OrderAnswerTest extends OrderAppTest {
 		OrderSubmitSuccessActivity success = Robolectric.buildActivity(OrderSubmitSuccessActivity.class, intent).setup().get();
 		assertEquals(success.getString(R.string.order_sn, orderId),
 				((TextView) success.findViewById(R.id.order_num)).getText().toString());
+		assertEquals(intent.getStringExtra("barURL"), qrText((ImageView) success.findViewById(R.id.bar)));
 
 		// order/queryOrderState: accepted, so the review shows the placed order and the ordering screens close
 		open(OrderDetailOrderActivity.class);

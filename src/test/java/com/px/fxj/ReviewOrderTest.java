@@ -95,7 +95,9 @@ public class ReviewOrderTest extends OrderAppTest {
 		add("301", 2);
 		Phone friend = friend();
 		friendAdds(friend, "304", 1);
-		review().findViewById(R.id.submit_order_btn).performClick();
+		CheckOrderedMenuActivity review = review();
+		assertEquals("预计:¥56.00", text(review.getWindow().getDecorView(), R.id.total));
+		review.findViewById(R.id.submit_order_btn).performClick();
 		Intent success = started(OrderSubmitSuccessActivity.class);
 		// the others at the table hear that the owner submits
 		waitFor(() -> friend.last(2) != null);
@@ -105,6 +107,7 @@ public class ReviewOrderTest extends OrderAppTest {
 		assertTrue(success.getStringExtra("barURL").contains("orderId=" + orderId));
 		JsonObject data = new JsonObject();
 		data.addProperty("orderId", orderId);
+		// the server's order is the table's cart, as the review showed it
 		JsonObject order = call("order", "detail", data).getAsJsonObject("order");
 		assertEquals(3, order.get("orderDishesCount").getAsInt());
 		assertEquals(56f, order.get("orderTotalPrice").getAsFloat(), 0.001);
