@@ -193,8 +193,7 @@ public class OneKeyOrderActivity extends PxBaseActivity {
 					@Override
 					public void onAnimationEnd(Animation animation) {
 						numberGalleryAdapter.setSelectItem(position);
-						// peopleNumber is not changed here, so the reload sends the same count as
-						// before.
+						peopleNumber = numberList.get(position);
 						initData();
 					}
 
