@@ -5,7 +5,8 @@
  * "address":"c2s_H_T"} to stop, {"type":"ping"}, and {"type":"publish","address":"c2s_H_T","body":"<JSON>"}.
  * The server sends {"type":"rec","address":"s2c_H_T","body":"<JSON>"} to every socket registered on the table.
  * Published bodies (by "type"): 1 add/take dishes, 6 kick, 7 barrage (status 1 = done) and 11 memo change the
- * table state and are relayed to the table, sender included; 4 is answered (to the sender) with the whole state;
+ * table state and are relayed to the table, sender included; 4 is answered to the table with the whole state
+ * (so the members already there learn a newcomer's name and a kicked member's absence);
  * 5 makes the sender a member; 10 (an acknowledgement) is dropped; anything else is relayed as it is.
  * Each new member of a table (by socket or by the HTTP join) is announced to it as type 9 {newComer}.
  */
@@ -144,7 +145,7 @@ final class Sockets extends WebSocketServer {
 			relay = s.tables.addDish(t, userId, str(body, "value"), body.get("inc").getAsInt());
 			break;
 		case 4:
-			conn.send(rec(t, s.tables.state(t).toString()));
+			send(t, s.tables.state(t).toString());
 			return;
 		case 5:
 			if (!userId.isEmpty() && !t.members.containsKey(userId)) {

@@ -23,7 +23,7 @@ public class InRestaurantSearchTest extends AtTableTest {
 
 	InRestaurantSearchActivity openSearch(RestaurantMenuActivity menu) {
 		menu.findViewById(R.id.ib_search_menu).performClick();
-		return start(InRestaurantSearchActivity.class, next(menu, InRestaurantSearchActivity.class));
+		return start(InRestaurantSearchActivity.class, started(menu, InRestaurantSearchActivity.class));
 	}
 
 	static void search(InRestaurantSearchActivity s, String key) {

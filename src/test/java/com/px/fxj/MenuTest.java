@@ -82,7 +82,7 @@ public class MenuTest extends AtTableTest {
 	public void headButtonsGoToMeHomeAndBackOnTheSecondPress() throws Exception {
 		RestaurantMenuActivity menu = sitDown("1");
 		menu.findViewById(R.id.right_imageview2).performClick();
-		next(menu, MeFragment.class);
+		started(menu, MeFragment.class);
 
 		menu.onBackPressed();
 		assertEquals("再按一次返回键退出菜单", ShadowToast.getTextOfLatestToast());
@@ -92,7 +92,7 @@ public class MenuTest extends AtTableTest {
 
 		menu = sitDown("1");
 		menu.findViewById(R.id.right_imageview).performClick();
-		next(menu, MainActivity2.class);
+		started(menu, MainActivity2.class);
 		assertTrue(menu.isFinishing());
 	}
 
@@ -122,14 +122,17 @@ public class MenuTest extends AtTableTest {
 		final RestaurantMenuActivity out = sitDown("1");
 		waitFor(() -> dishList(out) != null && dishList(out).getChildCount() > 0);
 		dishList(out).getChildAt(0).findViewById(R.id.iv_collection).performClick();
-		next(out, LoginActivity.class);
+		started(out, LoginActivity.class);
 
 		logIn("13800000001");
 		final RestaurantMenuActivity menu = sitDown("1");
+		final Member f = friend("f1");
 		waitFor(() -> dishList(menu) != null && dishList(menu).getChildCount() > 0);
 		ImageView star = (ImageView) dishList(menu).getChildAt(0).findViewById(R.id.iv_collection);
 		star.performClick();
-		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()) && f.heard(7) != null);
+		assertEquals(3, f.heard(7).getInt("status"));
+		assertEquals("麻婆豆腐", f.heard(7).getString("name"));
 		assertEquals(R.drawable.collection_true, shadowOf(star.getDrawable()).getCreatedFromResId());
 		star.performClick();
 		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));

@@ -69,9 +69,9 @@ public class OneKeyOrderTest extends AtTableTest {
 		assertTrue(all.containsAll(names(meat)));
 
 		a.findViewById(R.id.lookorder).performClick();
-		next(a, RestaurantMenuActivity.class);
+		started(a, RestaurantMenuActivity.class);
 		final OneKeyOrderActivity b = show();
 		b.findViewById(R.id.eat_it_onekeyorder).performClick();
-		next(b, CheckOrderedMenuActivity.class);
+		started(b, CheckOrderedMenuActivity.class);
 	}
 }
