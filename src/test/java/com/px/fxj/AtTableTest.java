@@ -4,24 +4,44 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 
+import com.px.fxj.activity.GuideActivity;
 import com.px.fxj.activity.LoginActivity;
-import com.px.fxj.activity.RestaurantActivity;
+import com.px.fxj.activity.RemindActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.utils.MenuUtil;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
+import com.px.fxj.view.SelectorView;
 
 import org.json.JSONObject;
+import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.util.ReflectionHelpers;
+import org.simple.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Base of the ordering tests: the app sits down at a table as it does from a restaurant's page; a friend
- * at the table is a phone on the table's socket.
+ * Base of the ordering tests: the app sits at a table (TableTest's ways there); the others at the table are
+ * phones (Member: another user's HTTP join and socket).
  */
 public abstract class AtTableTest extends TableTest {
+
+	/**
+	 * The app's static state as a fresh process has it: the JVM outlives a test, and the screens of earlier
+	 * tests, never destroyed, would still hear the bus.
+	 */
+	@Before
+	public void freshProcess() {
+		ReflectionHelpers.<List<?>>getField(EventBus.getDefault(), "subscriptions").clear();
+		MenuUtil.running.clear();
+		MenuUtil.waiting.clear();
+		SelectorView.isNothing = false;
+	}
 
 	protected <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
@@ -34,25 +54,7 @@ public abstract class AtTableTest extends TableTest {
 		return next;
 	}
 
-	/**
-	 * From the restaurant's page (as the restaurant list opens it), "order here" opens a new table and
-	 * the menu, which is returned once its socket has the table's state.
-	 */
-	protected RestaurantMenuActivity sitDown(final String restaurantId) throws Exception {
-		Intent in = new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class);
-		in.putExtra("restaurantId", restaurantId);
-		final RestaurantActivity page = start(RestaurantActivity.class, in);
-		waitFor(() -> PxCacheData.getDishesList(page, restaurantId).size() > 0
-				&& restaurantId.equals(PxCacheData.getRestaurant(page).getRestaurantId()));
-		page.findViewById(R.id.ll_bottom).performClick();
-		waitFor(() -> shadowOf(page).peekNextStartedActivity() != null);
-		RestaurantMenuActivity menu = start(RestaurantMenuActivity.class, started(page, RestaurantMenuActivity.class));
-		final String me = PxCacheData.getUser(menu).getUserId();
-		waitFor(() -> ShopCart.getBeanUserByUserId(me) != null);
-		return menu;
-	}
-
-	/** Logs in with the phone and the SMS code the server sent, through the login screen. */
+	/** Logs in with the phone number and the SMS code the server sent, through the login screen. */
 	protected void logIn(final String phone) throws Exception {
 		final LoginActivity login = start(LoginActivity.class);
 		((EditText) login.findViewById(R.id.editText_input_telphone)).setText(phone);
@@ -63,35 +65,60 @@ public abstract class AtTableTest extends TableTest {
 		waitFor(() -> PxCacheData.getUser(login).isLogin());
 	}
 
-	/** The app's table: {restaurant id, table id}. */
-	protected static String[] table() {
-		return new String[] {PxCacheBase.getString(RuntimeEnvironment.getApplication(), "hotelId"),
-				PxCacheBase.getString(RuntimeEnvironment.getApplication(), "tableNumber")};
+	/** Another user joins the app's table on a phone; returns once the app's cart knows them. */
+	protected Member friend() throws Exception {
+		Phone p = phone();
+		p.join(hotel(), "virTable", "virTableId", table());
+		final Member m = new Member(p);
+		waitFor(() -> ShopCart.getBeanUserByUserId(m.userId) != null);
+		return m;
 	}
 
 	/**
-	 * A friend's phone joining the app's table as the app's socket does (register, join, sync); returns
-	 * once the app knows the friend.
+	 * A friend opens a table at the restaurant on a phone and the app scans its code: the app, not the
+	 * owner, comes to the menu (through the table screen and the waiting screen). Returns the owner.
 	 */
-	protected Member friend(final String userId) throws Exception {
-		Member f = new Member(phone(), userId);
-		f.phone.register(f.hotel, f.table);
-		f.send(new JSONObject().put("type", 5).put("nickName", userId));
-		f.send(new JSONObject().put("type", 4));
-		waitFor(() -> ShopCart.getBeanUserByUserId(userId) != null);
-		return f;
+	protected Member guestAtFriendsTable(String hotelId) throws Exception {
+		Phone p = phone();
+		String tn = p.newTable(hotelId);
+		GuideActivity guide = scanToGuide(tableCode(hotelId, tn, true));
+		waitStarted(guide);
+		RemindActivity remind = next(guide, RemindActivity.class);
+		remind.findViewById(R.id.orderTogeter).performClick();
+		menu = next(remind, RestaurantMenuActivity.class);
+		final Member owner = new Member(p);
+		final String me = PxCacheData.getUser(menu).getUserId();
+		waitFor(() -> ShopCart.getBeanUserByUserId(me) != null && ShopCart.getBeanUserByUserId(owner.userId) != null);
+		return owner;
 	}
 
-	/** A member at the app's table speaking through a phone. */
+	/** The menu guestAtFriendsTable opened. */
+	protected RestaurantMenuActivity menu;
+
+	static String hotel() {
+		return PxCacheBase.getString(RuntimeEnvironment.getApplication(), "hotelId");
+	}
+
+	static String table() {
+		return PxCacheBase.getString(RuntimeEnvironment.getApplication(), "tableNumber");
+	}
+
+	/**
+	 * A member at the app's table on a phone that has joined the table: its socket registers, joins and
+	 * syncs as the app's does.
+	 */
 	protected static class Member {
 		final Phone phone;
 		final String userId;
-		final String hotel = table()[0];
-		final String table = table()[1];
+		final String hotel = hotel();
+		final String table = table();
 
-		Member(Phone phone, String userId) {
+		Member(Phone phone) throws Exception {
 			this.phone = phone;
-			this.userId = userId;
+			this.userId = phone.userId;
+			phone.register(hotel, table);
+			send(new JSONObject().put("type", 5));
+			send(new JSONObject().put("type", 4));
 		}
 
 		void send(JSONObject body) throws Exception {
@@ -101,6 +128,15 @@ public abstract class AtTableTest extends TableTest {
 		/** The last body of the type the phone heard, or null. */
 		JSONObject heard(int type) {
 			return phone.last(type);
+		}
+
+		/** How many bodies of the type the phone heard. */
+		int count(int type) {
+			int n = 0;
+			for (JSONObject b : phone.bodies) {
+				n += b.optInt("type") == type ? 1 : 0;
+			}
+			return n;
 		}
 	}
 }

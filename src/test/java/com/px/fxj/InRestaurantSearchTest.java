@@ -44,7 +44,7 @@ public class InRestaurantSearchTest extends AtTableTest {
 
 	@Test
 	public void findsDishesByPartOfTheNameAndKeepsTheLatestTwentySearches() throws Exception {
-		RestaurantMenuActivity menu = sitDown("1");
+		RestaurantMenuActivity menu = sitAtVirtualTable("1");
 		InRestaurantSearchActivity s = openSearch(menu);
 		ListView history = (ListView) s.findViewById(R.id.listview_history_in);
 		ListView results = (ListView) s.findViewById(R.id.result_listview_inrestaurant);
@@ -85,7 +85,7 @@ public class InRestaurantSearchTest extends AtTableTest {
 
 	@Test
 	public void anEmptyKeywordAsksWhatToSearch() throws Exception {
-		InRestaurantSearchActivity s = openSearch(sitDown("1"));
+		InRestaurantSearchActivity s = openSearch(sitAtVirtualTable("1"));
 		search(s, " ");
 		assertEquals("亲,您要搜什么?", ShadowToast.getTextOfLatestToast());
 		assertTrue(PxCacheData.getSearchHistoryIn(s, PxCacheData.getUser(s).getUserId()).isEmpty());

@@ -62,7 +62,7 @@ public class MenuTest extends AtTableTest {
 
 	@Test
 	public void categoriesScrollTheDishListAndFollowIt() throws Exception {
-		final RestaurantMenuActivity menu = sitDown("1");
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
 		final ListView types = (ListView) menu.findViewById(R.id.typeList);
 		waitFor(() -> dishList(menu) != null && dishList(menu).getChildCount() > 0);
 		final ListView dishes = dishList(menu);
@@ -80,7 +80,7 @@ public class MenuTest extends AtTableTest {
 
 	@Test
 	public void headButtonsGoToMeHomeAndBackOnTheSecondPress() throws Exception {
-		RestaurantMenuActivity menu = sitDown("1");
+		RestaurantMenuActivity menu = sitAtVirtualTable("1");
 		menu.findViewById(R.id.right_imageview2).performClick();
 		started(menu, MeFragment.class);
 
@@ -90,7 +90,7 @@ public class MenuTest extends AtTableTest {
 		menu.onBackPressed();
 		assertTrue(menu.isFinishing());
 
-		menu = sitDown("1");
+		menu = sitAtVirtualTable("1");
 		menu.findViewById(R.id.right_imageview).performClick();
 		started(menu, MainActivity2.class);
 		assertTrue(menu.isFinishing());
@@ -98,7 +98,7 @@ public class MenuTest extends AtTableTest {
 
 	@Test
 	public void inviteShowsTheTableCodeAndTheHintOnlyOnce() throws Exception {
-		RestaurantMenuActivity menu = sitDown("1");
+		RestaurantMenuActivity menu = sitAtVirtualTable("1");
 		Dialog invite = ShadowDialog.getLatestDialog();
 		assertTrue(invite.isShowing());
 		assertEquals("扫描二维码,拼桌点菜", ((TextView) invite.findViewById(R.id.synergy_scan_des)).getText().toString());
@@ -119,14 +119,14 @@ public class MenuTest extends AtTableTest {
 
 	@Test
 	public void collectingADishFromTheListNeedsALogin() throws Exception {
-		final RestaurantMenuActivity out = sitDown("1");
+		final RestaurantMenuActivity out = sitAtVirtualTable("1");
 		waitFor(() -> dishList(out) != null && dishList(out).getChildCount() > 0);
 		dishList(out).getChildAt(0).findViewById(R.id.iv_collection).performClick();
 		started(out, LoginActivity.class);
 
 		logIn("13800000001");
-		final RestaurantMenuActivity menu = sitDown("1");
-		final Member f = friend("f1");
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
+		final Member f = friend();
 		waitFor(() -> dishList(menu) != null && dishList(menu).getChildCount() > 0);
 		ImageView star = (ImageView) dishList(menu).getChildAt(0).findViewById(R.id.iv_collection);
 		star.performClick();

@@ -40,7 +40,7 @@ public class OneKeyOrderTest extends AtTableTest {
 
 	@Test
 	public void suggestsASetOfTheTablesRestaurantForThePartySize() throws Exception {
-		sitDown("2");
+		sitAtVirtualTable("2");
 		final OneKeyOrderActivity a = show();
 		waitFor(() -> "1荤  1素  1汤".equals(text(a, R.id.pinZhong)));
 

@@ -3,9 +3,11 @@ package com.px.fxj;
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baoyz.swipemenulistview.SwipeMenuLayout;
 import com.px.fxj.activity.InRestaurantSearchActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.bean.BeanDishes;
@@ -14,8 +16,10 @@ import com.px.fxj.utils.PxCacheData;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 public class SharedCartTest extends AtTableTest {
@@ -40,9 +44,9 @@ public class SharedCartTest extends AtTableTest {
 
 	@Test
 	public void everyPlaceAddsAndTakesAwayForTheWholeTable() throws Exception {
-		final RestaurantMenuActivity menu = sitDown("1");
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
 		final String me = PxCacheData.getUser(menu).getUserId();
-		final Member f = friend("f1");
+		final Member f = friend();
 		final ListView dishes = MenuTest.dishList(menu);
 		waitFor(() -> dishes.getChildCount() > 0);
 
@@ -95,7 +99,7 @@ public class SharedCartTest extends AtTableTest {
 		// the friend orders: the app's cart, bar and badges follow
 		f.send(new JSONObject().put("type", 1).put("inc", 2).put("value", "103"));
 		waitFor(() -> count("103") == 2 && "3".equals(text(menu, R.id.dishes_number)));
-		assertEquals(2, ShopCart.getDishesByUserIdAndDishId("f1", "103"));
+		assertEquals(2, ShopCart.getDishesByUserIdAndDishId(f.userId, "103"));
 		assertEquals("¥94.00", text(menu, R.id.total_price));
 		assertEquals("2", text(row(types, 1), R.id.number));
 
@@ -103,5 +107,142 @@ public class SharedCartTest extends AtTableTest {
 		row(dishes, 0).findViewById(R.id.reduce_list).performClick();
 		waitFor(() -> count("101") == 0 && f.heard(1).getInt("inc") == -1);
 		waitFor(() -> "2".equals(text(menu, R.id.dishes_number)));
+	}
+
+	/** The cart popup's row of the named dish. */
+	static SwipeMenuLayout cartRow(ListView pop, String name) {
+		for (int i = 0; i < pop.getChildCount(); i++) {
+			if (name.equals(text(pop.getChildAt(i), R.id.dishname_pop))) {
+				return (SwipeMenuLayout) pop.getChildAt(i);
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void theCartPopupListsTheLinesAndTheOwnerDeletesAWholeLineForEveryone() throws Exception {
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
+		final Member f = friend();
+		final View popView = menu.findViewById(R.id.popView);
+		menu.findViewById(R.id.cart).performClick();
+		assertEquals("呜呜...小荐的车车里没有东西!", ShadowToast.getTextOfLatestToast());
+		assertFalse(popView.isShown());
+
+		final ListView dishes = MenuTest.dishList(menu);
+		waitFor(() -> dishes.getChildCount() > 0);
+		row(dishes, 0).findViewById(R.id.add_list).performClick();
+		f.send(new JSONObject().put("type", 1).put("inc", 3).put("value", "103"));
+		waitFor(() -> count("101") == 1 && count("103") == 3);
+
+		final ListView pop = (ListView) menu.findViewById(R.id.lv_shopping_car);
+		menu.findViewById(R.id.cart).performClick();
+		waitFor(() -> popView.isShown() && pop.getChildCount() == 2);
+		assertTrue(menu.findViewById(R.id.cover).isShown());
+		assertEquals("3", text(cartRow(pop, "宫保鸡丁"), R.id.count));
+		menu.findViewById(R.id.cover).performClick();
+		waitFor(() -> !popView.isShown());
+		assertFalse(menu.findViewById(R.id.cover).isShown());
+
+		menu.findViewById(R.id.cart).performClick();
+		waitFor(() -> popView.isShown() && pop.getChildCount() == 2);
+		TextView deleteAll = (TextView) cartRow(pop, "宫保鸡丁").getMenuItemView(0);
+		assertEquals("全部删除", deleteAll.getText().toString());
+		deleteAll.performClick();
+		waitFor(() -> count("103") == 0 && f.heard(1).getInt("inc") == -3);
+		assertEquals("103", f.heard(1).getString("value"));
+		waitFor(() -> pop.getChildCount() == 1 && "1".equals(text(menu, R.id.dishes_number)));
+		assertEquals(null, cartRow(pop, "宫保鸡丁"));
+		menu.findViewById(R.id.cart).performClick();
+		waitFor(() -> !popView.isShown());
+	}
+
+	@Test
+	public void aGuestTakesAwayOnlyWhatTheyOrdered() throws Exception {
+		final Member owner = guestAtFriendsTable("1");
+		final String me = PxCacheData.getUser(menu).getUserId();
+		assertFalse(ShopCart.getBeanUserByUserId(me).isUserOwner());
+		owner.send(new JSONObject().put("type", 1).put("inc", 1).put("value", "101"));
+		final ListView dishes = MenuTest.dishList(menu);
+		waitFor(() -> count("101") == 1 && dishes != null && dishes.getChildCount() > 0);
+		String none = "亲,没有您点的菜了哦!";
+
+		row(dishes, 0).findViewById(R.id.reduce_list).performClick();
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+
+		dishes.performItemClick(null, 0, 0);
+		Dialog card = ShadowDialog.getLatestDialog();
+		card.findViewById(R.id.selectorview).findViewById(R.id.sub).performClick();
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(card.findViewById(R.id.selectorview), R.id.count));
+		card.findViewById(R.id.close_dialog).performClick();
+		ShadowToast.reset();
+
+		final ListView pop = (ListView) menu.findViewById(R.id.lv_shopping_car);
+		menu.findViewById(R.id.cart).performClick();
+		waitFor(() -> pop.isShown() && pop.getChildCount() == 1);
+		assertEquals(0, cartRow(pop, "麻婆豆腐").getMenuWidth());
+		cartRow(pop, "麻婆豆腐").findViewById(R.id.sub).performClick();
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		menu.findViewById(R.id.cart).performClick();
+		ShadowToast.reset();
+
+		menu.findViewById(R.id.ib_search_menu).performClick();
+		InRestaurantSearchActivity s = start(InRestaurantSearchActivity.class, started(menu, InRestaurantSearchActivity.class));
+		InRestaurantSearchTest.search(s, "麻婆");
+		ListView results = (ListView) s.findViewById(R.id.result_listview_inrestaurant);
+		assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
+		results.getAdapter().getView(results.getHeaderViewsCount(), null, results).findViewById(R.id.sub).performClick();
+		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		s.finish();
+
+		// nothing went out: the next thing the owner hears is my own portion
+		row(dishes, 0).findViewById(R.id.add_list).performClick();
+		waitFor(() -> count("101") == 2 && owner.count(1) == 2);
+		assertEquals(1, owner.heard(1).getInt("inc"));
+		row(dishes, 0).findViewById(R.id.reduce_list).performClick();
+		waitFor(() -> count("101") == 1 && owner.count(1) == 3);
+		assertEquals(0, ShopCart.getDishesByUserIdAndDishId(me, "101"));
+		assertEquals(1, ShopCart.getDishesByUserIdAndDishId(owner.userId, "101"));
+	}
+
+	@Test
+	public void aMemoOnMyDishReachesTheTableAndAnEmptyOneIsNotSent() throws Exception {
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
+		final String me = PxCacheData.getUser(menu).getUserId();
+		final Member f = friend();
+		final ListView dishes = MenuTest.dishList(menu);
+		waitFor(() -> dishes.getChildCount() > 0);
+		row(dishes, 0).findViewById(R.id.add_list).performClick();
+		waitFor(() -> count("101") == 1);
+
+		dishes.performItemClick(null, 0, 0);
+		Dialog card = ShadowDialog.getLatestDialog();
+		TextView label = (TextView) card.findViewById(R.id.save_edit_memo);
+		EditText edit = (EditText) card.findViewById(R.id.edit_memo);
+		TextView save = (TextView) card.findViewById(R.id.cancle_memo);
+		assertTrue(card.findViewById(R.id.memo).isShown());
+		assertEquals("添加备注", label.getText().toString());
+		label.performClick();
+		assertTrue(edit.isShown());
+		edit.setText("少辣");
+		assertEquals("保存", save.getText().toString());
+		save.performClick();
+		waitFor(() -> f.heard(11) != null && ShopCart.getMemo("101").size() == 1);
+		assertEquals(me, f.heard(11).getString("userId"));
+		assertEquals("101", f.heard(11).getJSONObject("data").getString("itemId"));
+		assertEquals("少辣", f.heard(11).getJSONObject("data").getString("memo"));
+		assertEquals("少辣", ShopCart.getMemo("101").get(0).getDishesMemo());
+		assertEquals("少辣", label.getText().toString());
+		assertFalse(edit.isShown());
+
+		label.performClick();
+		card.findViewById(R.id.delete_memo).performClick();
+		assertEquals("取消", save.getText().toString());
+		save.performClick();
+		assertEquals("添加备注", label.getText().toString());
+		card.findViewById(R.id.selectorview).findViewById(R.id.add).performClick();
+		waitFor(() -> count("101") == 2 && f.count(1) == 2);
+		assertEquals(1, f.count(11));
 	}
 }

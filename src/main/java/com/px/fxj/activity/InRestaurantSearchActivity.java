@@ -22,6 +22,7 @@ import com.px.fxj.adapter.InRestaurantSearchAdapter;
 import com.px.fxj.adapter.SearchHistoryAdapter;
 import com.px.fxj.base.PxBaseActivity;
 import com.px.fxj.bean.BeanDishes;
+import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.utils.PxDeviceUtil;
 import com.px.fxj.utils.PxToastUtil;
@@ -66,7 +67,7 @@ public class InRestaurantSearchActivity extends PxBaseActivity {
         userId = PxCacheData.getUser(this).getUserId();
         dishes = new ArrayList<>();
         // Only the current restaurant's dishes are searched, copied into a new list.
-        dishes.addAll(PxCacheData.getDishesList(this, PxCacheData.getRestaurant(this).getRestaurantId()));
+        dishes.addAll(PxCacheData.getDishesList(this, PxCacheBase.getString(this, "hotelId")));
         initView();
     }
 
