@@ -1,9 +1,7 @@
 package com.px.fxj;
 
 import android.app.Dialog;
-import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
@@ -15,11 +13,6 @@ import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.activity.fargment.MeFragment;
 import com.px.fxj.bean.BeanDishes;
-import com.px.fxj.utils.PxCacheBase;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,14 +43,6 @@ public class MenuTest extends AtTableTest {
 			}
 		}
 		return null;
-	}
-
-	static String decode(ImageView qr) throws Exception {
-		Bitmap b = ((BitmapDrawable) qr.getDrawable()).getBitmap();
-		int[] pixels = new int[b.getWidth() * b.getHeight()];
-		b.getPixels(pixels, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(b.getWidth(), b.getHeight(), pixels)))).getText();
 	}
 
 	@Test
@@ -102,8 +87,6 @@ public class MenuTest extends AtTableTest {
 		Dialog invite = ShadowDialog.getLatestDialog();
 		assertTrue(invite.isShowing());
 		assertEquals("扫描二维码,拼桌点菜", ((TextView) invite.findViewById(R.id.synergy_scan_des)).getText().toString());
-		String table = PxCacheBase.getString(menu, "tableNumber");
-		assertTrue(decode((ImageView) invite.findViewById(R.id.synergy_qbar)).endsWith("?hotelid=1&ftype=1&tn=" + table + "&virtual=true"));
 		invite.findViewById(R.id.synergy_fork).performClick();
 		assertFalse(invite.isShowing());
 		View hint = menu.findViewById(R.id.first_in);

@@ -164,6 +164,9 @@ public class SharedCartTest extends AtTableTest {
 		owner.send(new JSONObject().put("type", 1).put("inc", 1).put("value", "101"));
 		final ListView dishes = MenuTest.dishList(menu);
 		waitFor(() -> count("101") == 1 && dishes != null && dishes.getChildCount() > 0);
+		// the menu came from hotel/getDishesCategory and hotel/getDishesList (nothing cached on this way in)
+		assertEquals(5, ((ListView) menu.findViewById(R.id.typeList)).getAdapter().getCount());
+		assertEquals(9, dishes.getAdapter().getCount());
 		String none = "亲,没有您点的菜了哦!";
 
 		row(dishes, 0).findViewById(R.id.reduce_list).performClick();
@@ -189,19 +192,38 @@ public class SharedCartTest extends AtTableTest {
 
 		menu.findViewById(R.id.ib_search_menu).performClick();
 		InRestaurantSearchActivity s = start(InRestaurantSearchActivity.class, started(menu, InRestaurantSearchActivity.class));
-		InRestaurantSearchTest.search(s, "麻婆");
+		InRestaurantSearchTest.search(s, "豆");
 		ListView results = (ListView) s.findViewById(R.id.result_listview_inrestaurant);
-		assertEquals(1, results.getAdapter().getCount() - results.getHeaderViewsCount() - results.getFooterViewsCount());
-		results.getAdapter().getView(results.getHeaderViewsCount(), null, results).findViewById(R.id.sub).performClick();
+		View owners = null, mine = null;
+		for (int i = results.getHeaderViewsCount(); i < results.getAdapter().getCount() - results.getFooterViewsCount(); i++) {
+			View r = results.getAdapter().getView(i, null, results);
+			if ("麻婆豆腐".equals(text(r, R.id.dishname_pop))) {
+				owners = r;
+			} else if ("干煸四季豆".equals(text(r, R.id.dishname_pop))) {
+				mine = r;
+			}
+		}
+		mine.findViewById(R.id.add).performClick();
+		waitFor(() -> count("107") == 1);
+		owners.findViewById(R.id.sub).performClick();
 		assertEquals(none, ShadowToast.getTextOfLatestToast());
+		assertEquals("1", text(owners, R.id.count));
+		mine.findViewById(R.id.sub).performClick();
+		waitFor(() -> count("107") == 0);
+		assertEquals("0", text(mine, R.id.count));
 		s.finish();
 
-		// nothing went out: the next thing the owner hears is my own portion
+		// nothing else went out: the owner heard only their own portion and my +1 and -1
+		assertEquals(1, count("101"));
+		assertEquals(3, owner.count(1));
+		assertEquals(-1, owner.heard(1).getInt("inc"));
+		assertEquals(me, owner.heard(1).getString("userId"));
+
+		// my own portion of the owner's dish: the server takes it from me, the last to order it
 		row(dishes, 0).findViewById(R.id.add_list).performClick();
-		waitFor(() -> count("101") == 2 && owner.count(1) == 2);
-		assertEquals(1, owner.heard(1).getInt("inc"));
+		waitFor(() -> count("101") == 2 && ShopCart.getDishesByUserIdAndDishId(me, "101") == 1);
 		row(dishes, 0).findViewById(R.id.reduce_list).performClick();
-		waitFor(() -> count("101") == 1 && owner.count(1) == 3);
+		waitFor(() -> count("101") == 1 && owner.count(1) == 5);
 		assertEquals(0, ShopCart.getDishesByUserIdAndDishId(me, "101"));
 		assertEquals(1, ShopCart.getDishesByUserIdAndDishId(owner.userId, "101"));
 	}

@@ -235,6 +235,7 @@ public class SelectorView extends FrameLayout implements
 				isNothing = false;
 				break;
 			case R.id.sub:
+				isNothing = false;
 				if (mOnRedListener != null) {
 					// Receives the count before the decrement, and is called even when isNothing
 					// blocks the change.
