@@ -70,8 +70,7 @@ public class OneKeyOrderTest extends AtTableTest {
 
 		a.findViewById(R.id.lookorder).performClick();
 		started(a, RestaurantMenuActivity.class);
-		final OneKeyOrderActivity b = show();
-		b.findViewById(R.id.eat_it_onekeyorder).performClick();
-		started(b, CheckOrderedMenuActivity.class);
+		a.findViewById(R.id.eat_it_onekeyorder).performClick();
+		started(a, CheckOrderedMenuActivity.class);
 	}
 }

@@ -218,7 +218,7 @@ public class TableMembersTest extends AtTableTest {
 		waitFor(() -> count("101") == 1 && menu.findViewById(R.id.checkmenu).isShown());
 
 		menu.findViewById(R.id.checkmenu).performClick();
-		next(menu, CheckOrderedMenuActivity.class);
+		started(menu, CheckOrderedMenuActivity.class);
 		final HorizontalListView strip = strip(menu);
 		waitFor(() -> f.heard(7) != null && avatar(strip, me).findViewById(R.id.ready_go).isShown()
 				&& said.contains(name(me) + ": 点好了!"));
