@@ -146,7 +146,8 @@ public class GuideTest extends TableTest {
 	@Test
 	public void noTablesToPickAtAnUnknownRestaurant() throws Exception {
 		GuideActivity guide = scanToGuide(tableCode("99", "A1", false));
-		waitFor(() -> ShadowToast.showedToast("亲,您的网络不给力哦!"));
+		// both first loads answered: the restaurant's and the tables'
+		waitFor(() -> ShadowToast.showedToast("餐厅不存在") && ShadowToast.showedToast("亲,您的网络不给力哦!"));
 		int toasts = ShadowToast.shownToastCount();
 		PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		// the table button asks again instead of opening an empty picker
