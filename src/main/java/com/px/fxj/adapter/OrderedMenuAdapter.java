@@ -131,14 +131,14 @@ public class OrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 			avatar.setVisibility(View.VISIBLE);
 			two_avatar.setVisibility(View.GONE);
 			three_avatar.setVisibility(View.GONE);
-			loadBitmap("http://images.example/" + beanUsers.get(0).getUserImage(), avatar, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(0).getUserImage(), avatar, 0);
 		}else if(size == 2){
 			avatar.setVisibility(View.GONE);
 			two_avatar.setVisibility(View.VISIBLE);
 			ImageView iv1 = (ImageView) viewHolder.getView(R.id.two_avatar_1);
 			ImageView iv2 = (ImageView) viewHolder.getView(R.id.two_avatar_2);
-			loadBitmap("http://images.example/" + beanUsers.get(0).getUserImage(), iv1, 0);
-			loadBitmap("http://images.example/" + beanUsers.get(1).getUserImage(), iv2, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(0).getUserImage(), iv1, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(1).getUserImage(), iv2, 0);
 			three_avatar.setVisibility(View.GONE);
 		}else{
 			avatar.setVisibility(View.GONE);
@@ -147,9 +147,9 @@ public class OrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 			ImageView iv1 = (ImageView) viewHolder.getView(R.id.three_avatar_1);
 			ImageView iv2 = (ImageView) viewHolder.getView(R.id.three_avatar_2);
 			ImageView iv3 = (ImageView) viewHolder.getView(R.id.three_avatar_3);
-			loadBitmap("http://images.example/" + beanUsers.get(0).getUserImage(), iv1, 0);
-			loadBitmap("http://images.example/" + beanUsers.get(1).getUserImage(), iv2, 0);
-			loadBitmap("http://images.example/" + beanUsers.get(2).getUserImage(), iv3, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(0).getUserImage(), iv1, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(1).getUserImage(), iv2, 0);
+			loadBitmap(com.px.fxj.common.Constants.getServer() + "/" + beanUsers.get(2).getUserImage(), iv3, 0);
 		}
 		
 		selectorView = (SelectorView) viewHolder.getView(R.id.sv);

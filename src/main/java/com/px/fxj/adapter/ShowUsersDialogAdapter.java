@@ -37,7 +37,7 @@ public class ShowUsersDialogAdapter extends PxBaseAdapter<BeanUser>{
 				if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
 					// Any value containing "http" anywhere is taken as a full address. Everything
 					// else is prefixed with the image host.
-					imageUrl = "http://images.example/" + imageUrl;			
+					imageUrl = com.px.fxj.common.Constants.getServer() + "/" + imageUrl;			
 				}
 				// default_icon is the placeholder image for avatars.
 				loadBitmap(imageUrl, image, 0, R.drawable.default_icon);

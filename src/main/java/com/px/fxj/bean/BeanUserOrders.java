@@ -193,7 +193,7 @@ public class BeanUserOrders implements Parcelable, Comparable<BeanUserOrders> {
      * therefore added only here and is not doubled after a parcel round trip.
      */
     public String getImagePath() {
-        return "http://cdn.example/" + imagePath;
+        return com.px.fxj.common.Constants.getServer() + "/" + imagePath;
     }
 
     public void setUid(String uid) {
