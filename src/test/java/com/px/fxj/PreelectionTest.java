@@ -54,6 +54,9 @@ public class PreelectionTest extends TableTest {
 	@Test
 	public void aFailedLoadIsRetriedByEitherOrderButton() throws Exception {
 		PreelectionActivity choice = chooseAtRestaurant("99");
+		// every first load answered, the restaurant screen's and this round's (six toasts)
+		waitFor(() -> server.calls("hotel/restaurantDetail") + server.calls("hotel/getDishesCategory")
+				+ server.calls("desk/selectDesk") == 5 && ShadowToast.shownToastCount() == 6);
 		assertTrue(ShadowToast.showedToast("亲,您的网络不给力哦!"));
 		final int toasts = ShadowToast.shownToastCount();
 		choice.findViewById(R.id.order_together).performClick();
