@@ -2,6 +2,7 @@ package com.px.fxj;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 
@@ -19,6 +20,8 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.StubServer;
 
@@ -37,12 +40,19 @@ public abstract class AppTest {
 		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 	}
 
-	/** Closes the screens the test started (they stay subscribed to the bus otherwise), then the server. */
+	/**
+	 * Closes the screens the test started (they stay subscribed to the bus otherwise), lets the requests
+	 * still queued end while the server runs (the app's requests run one after another, so one cut off by
+	 * the server's stop would hold up the next test's), then stops the server.
+	 */
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
 		for (ActivityController<?> c : started) {
 			c.close();
 		}
+		CountDownLatch drained = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(drained::countDown);
+		drained.await(30, TimeUnit.SECONDS);
 		server.stop();
 	}
 
