@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import com.px.fxj.bean.BeanMyLocation;
 import com.px.fxj.common.Constants;
 
 import org.junit.After;
@@ -13,6 +16,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 
@@ -34,8 +38,10 @@ public abstract class AppTest {
 	protected StubServer server;
 	private final List<ActivityController<?>> started = new ArrayList<>();
 
+	/** A fresh app has no position until its first fix (the location is static, so it outlives a test). */
 	@Before
 	public void startServer() {
+		((PxApplication) RuntimeEnvironment.getApplication()).setLocation(new BeanMyLocation());
 		server = StubServer.start(0);
 		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 	}
@@ -84,5 +90,17 @@ public abstract class AppTest {
 
 	protected static boolean shown(View v) {
 		return v != null && v.isShown();
+	}
+
+	/** Whether a loading cover (the empty FrameLayout that LoadingDialog lays over the content) is left in the window. */
+	protected static boolean covered(Activity a) {
+		ViewGroup decor = (ViewGroup) a.getWindow().getDecorView();
+		for (int i = 0; i < decor.getChildCount(); i++) {
+			View v = decor.getChildAt(i);
+			if (v.getClass() == FrameLayout.class && ((ViewGroup) v).getChildCount() == 0) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

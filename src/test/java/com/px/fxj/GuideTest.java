@@ -99,6 +99,7 @@ public class GuideTest extends TableTest {
 		pick(3);
 		final View go = guide.findViewById(R.id.btn_gotoorderdish);
 		waitFor(() -> shown(go));
+		assertFalse(covered(guide));
 		String table = PxCacheBase.getString(guide, "tableNumber");
 		assertTrue(shown(guide.findViewById(R.id.rl_select_number)));
 		assertTrue(shown(guide.findViewById(R.id.selete_table)));

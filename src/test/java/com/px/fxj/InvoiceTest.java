@@ -75,6 +75,7 @@ public class InvoiceTest extends OrderAppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("发票抬头不能为空", ShadowToast.getTextOfLatestToast());
 		assertFalse(invoice.isFinishing());
+		assertFalse(covered(invoice));
 
 		((EditText) invoice.findViewById(R.id.invoice_content)).setText("饭小荐");
 		invoice.findViewById(R.id.save).performClick();

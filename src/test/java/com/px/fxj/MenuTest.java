@@ -100,6 +100,18 @@ public class MenuTest extends AtTableTest {
 		assertFalse(hint.isShown());
 	}
 
+	/** The invite closed before the dishes come (from the server, then from the cache): the menu lifts its cover. */
+	@Test
+	public void closingTheInviteAtOnceLeavesTheMenuRunning() throws Exception {
+		for (int visit = 0; visit < 2; visit++) {
+			final RestaurantMenuActivity menu = openMenu("1");
+			ShadowDialog.getLatestDialog().findViewById(R.id.synergy_fork).performClick();
+			assertTrue(covered(menu));
+			waitFor(() -> !covered(menu));
+			assertFalse(menu.isFinishing());
+		}
+	}
+
 	@Test
 	public void collectingADishFromTheListNeedsALogin() throws Exception {
 		final RestaurantMenuActivity out = sitAtVirtualTable("1");

@@ -51,6 +51,7 @@ public class OrderAnswerTest extends OrderAppTest {
 		assertTrue(review.isFinishing());
 		assertTrue(menu.isFinishing());
 		assertEquals(1, orderState(orderId));
+		assertFalse(covered(success));
 
 		success.findViewById(R.id.submit_detail).performClick();
 		started(CheckOrderedMenuActivity.class);
@@ -71,6 +72,12 @@ public class OrderAnswerTest extends OrderAppTest {
 		assertEquals(0, orderState(orderId));
 		waitFor(() -> friend.last(3) != null);
 		assertEquals(0, friend.last(3).getInt("status"));
+
+		// a try that the restaurant refuses again keeps the screen, uncovered
+		fail.findViewById(R.id.try_submit).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(fail.isFinishing());
+		assertFalse(covered(fail));
 
 		// try again: now the restaurant takes it, and the review moves to the placed order
 		System.clearProperty("stub.refuseOrders");

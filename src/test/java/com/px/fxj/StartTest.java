@@ -19,7 +19,6 @@ import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.SearchActivity;
 import com.px.fxj.activity.fargment.MeFragment;
 import com.px.fxj.bean.BeanArea;
-import com.px.fxj.bean.BeanMyLocation;
 import com.px.fxj.bean.BeanRestaurant;
 import com.px.fxj.bean.BeanUser;
 import com.px.fxj.utils.PxCacheBase;
@@ -52,7 +51,10 @@ public class StartTest extends AppTest {
 		System.clearProperty("fxj.address");
 	}
 
-	/** Job 1: swipe through the intro pages; the enter button on the last one opens the home screen. */
+	/**
+	 * Job 1: swipe through the intro pages; the enter button on the last one opens the home screen, which
+	 * loads the restaurants near the position fixed while the pages showed.
+	 */
 	@Test
 	public void introPagesLeadToTheNearbyRestaurants() throws Exception {
 		LeadActivity lead = start(LeadActivity.class);
@@ -62,6 +64,7 @@ public class StartTest extends AppTest {
 		assertFalse(shown(enter));
 		pager.setCurrentItem(2);
 		assertTrue(shown(enter));
+		idle(1500);
 		enter.performClick();
 		assertTrue(lead.isFinishing());
 		Intent next = shadowOf(lead).getNextStartedActivity();
@@ -70,6 +73,7 @@ public class StartTest extends AppTest {
 		MainActivity2 home = start(MainActivity2.class, next);
 		waitForRestaurants(home);
 		assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6"), ids(list(home)));
+		assertEquals("四川省成都市", ((TextView) home.findViewById(R.id.address)).getText().toString());
 	}
 
 	/** Job 2: a crash that CrashHandler cached is uploaded at the next start, then cleared. */
@@ -220,7 +224,6 @@ public class StartTest extends AppTest {
 	 */
 	@Test
 	public void noLocationNoRequestServerErrorAndNoData() throws Exception {
-		((PxApplication) RuntimeEnvironment.getApplication()).setLocation(new BeanMyLocation());
 		BeanArea district = new BeanArea();
 		district.setAreaId("9");
 		district.setAreaName("高新区");

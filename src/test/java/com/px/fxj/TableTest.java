@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
@@ -146,16 +147,21 @@ public abstract class TableTest extends AppTest {
 	 * socket has synced the table.
 	 */
 	protected RestaurantMenuActivity sitAtVirtualTable(final String hotelId) throws Exception {
+		RestaurantMenuActivity menu = openMenu(hotelId);
+		final String me = PxCacheData.getUser(menu).getUserId();
+		waitFor(() -> ShopCart.getBeanUserByUserId(me) != null);
+		return menu;
+	}
+
+	/** From the restaurant's screen, its bottom button to the menu (a virtual table), returned as it opens. */
+	protected RestaurantMenuActivity openMenu(final String hotelId) throws Exception {
 		Intent i = new Intent().setClassName("com.px.fxj", RestaurantActivity.class.getName());
 		final RestaurantActivity restaurant = Robolectric.buildActivity(RestaurantActivity.class,
 				i.putExtra("restaurantId", hotelId)).setup().get();
 		waitFor(() -> !TextUtils.isEmpty(PxCacheData.getRestaurant(restaurant, hotelId).getRestaurantName()));
 		restaurant.findViewById(R.id.ll_bottom).performClick();
 		waitStarted(restaurant);
-		RestaurantMenuActivity menu = next(restaurant, RestaurantMenuActivity.class);
-		final String me = PxCacheData.getUser(menu).getUserId();
-		waitFor(() -> ShopCart.getBeanUserByUserId(me) != null);
-		return menu;
+		return next(restaurant, RestaurantMenuActivity.class);
 	}
 
 	/** The restaurant's screen, then the "together or alone" screen once its loads are done. */
@@ -261,7 +267,9 @@ public abstract class TableTest extends AppTest {
 		int[] px = new int[b.getWidth() * b.getHeight()];
 		b.getPixels(px, 0, b.getWidth(), 0, 0, b.getWidth(), b.getHeight());
 		RGBLuminanceSource source = new RGBLuminanceSource(b.getWidth(), b.getHeight(), px);
-		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source))).getText();
+		// the app's own code, drawn module by module: read as such, whatever its size per module
+		return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(source)),
+				java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
 	}
 
 	protected Phone phone() throws Exception {

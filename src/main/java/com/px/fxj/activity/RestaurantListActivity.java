@@ -106,6 +106,10 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
             }
         });
         listView_restaurant.setPxListViewListener(this);
+        // A position known before this screen existed is used at once; otherwise locationFinish
+        // starts the first load.
+        if (((PxApplication) getActivity().getApplication()).getLocation().getLontitude() > 0)
+            getRestaurantList(null);
     }
 
     /**

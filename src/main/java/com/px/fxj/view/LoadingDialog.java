@@ -92,11 +92,19 @@ public class LoadingDialog extends BaseDialog {
         super.show();
     }
 
+    // hide() and dismiss() both take away the cover that show() laid; a dialog never shown has none.
+    @Override
+    public void hide() {
+        super.hide();
+        if (mRoot != null)
+            mRoot.removeView(mCover);
+    }
+
     @Override
     public void dismiss() {
         super.dismiss();
-        // mRoot and mCover are set only in show(), so show() must have run first.
-        mRoot.removeView(mCover);
+        if (mRoot != null)
+            mRoot.removeView(mCover);
     }
 
     @Override
