@@ -3,8 +3,9 @@
  * the BeanRestaurant/BeanDishes JSON the other topics reuse. State: the search history (for hot and nearby
  * keywords) and a turn counter per user and restaurant for the one-key order (each request gives the next set).
  *
- * hotel/getUserFavoriteHotel {page, pageSize} is a choice for the missing RestaurantCollectFragment: it
- * answers like listHotel (restaurants, isLastPage) with the user's favourite restaurants, newest first.
+ * hotel/getUserFavoriteHotel {longitude, latitude, page, pageSize} is a choice for the missing
+ * RestaurantCollectFragment: it answers like listHotel (restaurants, isLastPage) with the user's favourite
+ * restaurants, newest first.
  */
 package stubserver;
 

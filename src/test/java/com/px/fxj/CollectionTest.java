@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.MyCollectionActivity;
@@ -38,12 +39,15 @@ public class CollectionTest extends MeTestBase {
 			collect(me, "food", "storeOrCancelFood", "dishesId", dish);
 		}
 		collect(me, "hotel", "storeOrCancelHotel", "restaurantId", "2");
+		waitFor(() -> PxApplication.location.getLontitude() > 0);
 
 		me.findViewById(R.id.rl_me_collection).performClick();
 		final MyCollectionActivity mine = next(me, MyCollectionActivity.class).get();
 		final PxListView restaurants = (PxListView) mine.findViewById(R.id.lv_collect_restaurant);
 		waitFor(() -> rows(restaurants) == 1);
 		assertEquals("2", ((BeanRestaurant) restaurants.getItemAtPosition(1)).getRestaurantId());
+		View row = restaurants.getAdapter().getView(1, null, restaurants);
+		assertEquals("428米", ((TextView) row.findViewById(R.id.restaurant_distance)).getText().toString());
 
 		mine.findViewById(R.id.rl_dishes).performClick();
 		assertEquals(1, ((ViewPager) mine.findViewById(R.id.vp_collocion)).getCurrentItem());

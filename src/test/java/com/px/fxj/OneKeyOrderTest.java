@@ -1,5 +1,6 @@
 package com.px.fxj;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Gallery;
 import android.widget.TextView;
@@ -62,6 +63,13 @@ public class OneKeyOrderTest extends AtTableTest {
 		assertEquals(3, names((ViewGroup) a.findViewById(R.id.vegetable)).size());
 		assertEquals("1", text(a, R.id.number_soup));
 		assertTrue(all.containsAll(first));
+		// a cell is a square as tall as its row; its picture, name and price all show in it
+		ViewGroup cell = (ViewGroup) meat.getChildAt(0);
+		assertEquals(meat.getHeight(), cell.getWidth());
+		for (int id : new int[] {R.id.image_gallery, R.id.name_dish, R.id.price_dish}) {
+			View v = cell.findViewById(id);
+			assertTrue(v.getHeight() > 0 && v.getBottom() <= cell.getHeight() - cell.getPaddingBottom());
+		}
 
 		a.findViewById(R.id.huanYiZu).performClick();
 		waitFor(() -> !names(meat).equals(first));

@@ -53,19 +53,21 @@ public class ReviewOrderTest extends OrderAppTest {
 		assertEquals("预计:¥83.00", text(review.getWindow().getDecorView(), R.id.total));
 		ListView list = (ListView) review.findViewById(R.id.listView_ordered_menu);
 		assertEquals(3, list.getChildCount());
-		// 主食 (301, 303) then 凉菜 (304), a header where the group starts
+		// 凉菜 (304) then 热菜 (301, 303), a header where the group starts
 		View first = list.getChildAt(0), second = list.getChildAt(1), third = list.getChildAt(2);
-		assertEquals("钟水饺", text(first, R.id.textView_dishes_name));
-		assertEquals("甜水面", text(second, R.id.textView_dishes_name));
-		assertEquals("钵钵鸡", text(third, R.id.textView_dishes_name));
+		assertEquals("钵钵鸡", text(first, R.id.textView_dishes_name));
+		assertEquals("钟水饺", text(second, R.id.textView_dishes_name));
+		assertEquals("甜水面", text(third, R.id.textView_dishes_name));
 		assertTrue(shown(first.findViewById(R.id.dishType_tv)));
-		assertTrue(!shown(second.findViewById(R.id.dishType_tv)));
-		assertTrue(shown(third.findViewById(R.id.dishType_tv)));
-		assertEquals("15.00/份", text(first, R.id.textView_dishes_price));
+		assertEquals("凉菜", text(first, R.id.dishType_tv));
+		assertTrue(shown(second.findViewById(R.id.dishType_tv)));
+		assertEquals("热菜", text(second, R.id.dishType_tv));
+		assertTrue(!shown(third.findViewById(R.id.dishType_tv)));
+		assertEquals("15.00/份", text(second, R.id.textView_dishes_price));
 
 		// two people ordered 钟水饺: their avatars open the list of who ordered it
-		assertTrue(shown(first.findViewById(R.id.two_avatar)));
-		first.findViewById(R.id.two_avatar).performClick();
+		assertTrue(shown(second.findViewById(R.id.two_avatar)));
+		second.findViewById(R.id.two_avatar).performClick();
 		Dialog users = ShadowDialog.getLatestDialog();
 		assertTrue(users.isShowing());
 		assertEquals("钟水饺", ((TextView) users.findViewById(R.id.tv_title)).getText().toString());
@@ -73,17 +75,17 @@ public class ReviewOrderTest extends OrderAppTest {
 		users.dismiss();
 
 		// the owner still adds and takes dishes: over the socket, and the review follows the cart
-		third.findViewById(R.id.add).performClick();
+		first.findViewById(R.id.add).performClick();
 		final TextView detail = (TextView) review.findViewById(R.id.order_detail);
 		final String six = review.getString(R.string.dish_price_total, 6, 54.5f);
 		waitFor(() -> six.equals(detail.getText().toString()));
-		list.getChildAt(2).findViewById(R.id.sub).performClick();
+		list.getChildAt(0).findViewById(R.id.sub).performClick();
 		final String five = review.getString(R.string.dish_price_total, 5, 41.5f);
 		waitFor(() -> five.equals(detail.getText().toString()));
-		third = list.getChildAt(2);
+		first = list.getChildAt(0);
 
 		// a dish opens its card
-		third.findViewById(R.id.dishes_container).performClick();
+		first.findViewById(R.id.dishes_container).performClick();
 		Dialog card = ShadowDialog.getLatestDialog();
 		assertTrue(card.isShowing());
 		assertEquals("钵钵鸡", ((TextView) card.findViewById(R.id.textView_dishe_name)).getText().toString());

@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
 
+import com.px.fxj.PxApplication;
 import com.px.fxj.R;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.adapter.CollectAadpter;
@@ -63,6 +64,8 @@ public class RestaurantCollectFragment extends PxBaseFragment implements PxListV
 	private void getList() {
 		PxHttp<RestaurantListResponse> pxHttp = new PxHttp<RestaurantListResponse>(getActivity(),
 				RestaurantListResponse.class);
+		pxHttp.putData("longitude", "" + ((PxApplication) getActivity().getApplication()).getLocation().getLontitude());
+		pxHttp.putData("latitude", "" + ((PxApplication) getActivity().getApplication()).getLocation().getLatitude());
 		pxHttp.putData("page", mPxListView.getCurrentPage() + "");
 		pxHttp.putData("pageSize", "10");
 		pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<RestaurantListResponse>() {
