@@ -69,8 +69,8 @@ public class RestaurantTest extends BrowseSteps {
 
 		assertEquals(1 + 6, list.getAdapter().getCount());
 		assertEquals("米饭", ((BeanDishes) list.getAdapter().getItem(1)).getDishesName());
-		assertEquals(9, PxCacheData.getDishesList(r, "1").size());
-		assertEquals(5, PxCacheData.getMenuDishesTypes(r, "1").size());
+		// the whole menu is fetched for the menu screen too, once the page shows
+		waitFor(() -> PxCacheData.getDishesList(r, "1").size() == 9 && PxCacheData.getMenuDishesTypes(r, "1").size() == 5);
 	}
 
 	@Test

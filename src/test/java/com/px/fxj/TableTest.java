@@ -21,6 +21,7 @@ import com.google.zxing.common.BitMatrix;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.koushikdutta.async.AsyncServer;
 import com.px.fxj.activity.GuideActivity;
 import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.MipcaActivityCapture;
@@ -71,6 +72,21 @@ import static org.robolectric.Shadows.shadowOf;
  * and a plain WebSocket client.
  */
 public abstract class TableTest extends AppTest {
+
+	/**
+	 * AndroidAsync's loop (the app's WebSocket) can miss the wake-up for a connect posted as it goes to sleep, and then
+	 * sleeps until the request's 30 s timeout; with no other traffic on it here, a tick every 50 ms keeps it awake.
+	 */
+	private static final Runnable TICK = new Runnable() {
+		@Override
+		public void run() {
+			AsyncServer.getDefault().postDelayed(this, 50);
+		}
+	};
+
+	static {
+		AsyncServer.getDefault().post(TICK);
+	}
 
 	protected ServiceController<WebSocketService> socket;
 	private int startId;
