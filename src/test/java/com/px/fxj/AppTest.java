@@ -6,10 +6,13 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.FrameLayout;
 
+import com.px.fxj.activity.LoginActivity;
 import com.px.fxj.bean.BeanMyLocation;
 import com.px.fxj.common.Constants;
+import com.px.fxj.utils.PxCacheData;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,6 +89,18 @@ public abstract class AppTest {
 		ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
 		started.add(c);
 		return c.get();
+	}
+
+	/** Logs in through the login screen: get a code by SMS, type it, log in; the screen closes. */
+	protected void logIn(final String phone) throws Exception {
+		final LoginActivity login = start(LoginActivity.class);
+		((EditText) login.findViewById(R.id.editText_input_telphone)).setText(phone);
+		login.findViewById(R.id.btn_get_code).performClick();
+		waitFor(() -> server.smsCode(phone) != null);
+		((EditText) login.findViewById(R.id.editText_input_code)).setText(server.smsCode(phone));
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(() -> login.isFinishing());
+		assertTrue(PxCacheData.getUser(login).isLogin());
 	}
 
 	protected static boolean shown(View v) {

@@ -2,10 +2,8 @@ package com.px.fxj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 
 import com.px.fxj.activity.GuideActivity;
-import com.px.fxj.activity.LoginActivity;
 import com.px.fxj.activity.RemindActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.utils.MenuUtil;
@@ -52,17 +50,6 @@ public abstract class AtTableTest extends TableTest {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), next == null ? null : next.getComponent().getClassName());
 		return next;
-	}
-
-	/** Logs in with the phone number and the SMS code the server sent, through the login screen. */
-	protected void logIn(final String phone) throws Exception {
-		final LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.editText_input_telphone)).setText(phone);
-		login.findViewById(R.id.btn_get_code).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) login.findViewById(R.id.editText_input_code)).setText(server.smsCode(phone));
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> PxCacheData.getUser(login).isLogin());
 	}
 
 	/** Another user joins the app's table on a phone; returns once the app's cart knows them. */

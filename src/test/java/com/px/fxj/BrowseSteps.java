@@ -15,13 +15,11 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.px.fxj.activity.LoginActivity;
 import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.SearchActivity;
 import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.bean.BeanRestaurant;
-import com.px.fxj.utils.PxCacheData;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,7 +30,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Steps of the search, restaurant and dish-card tests: the screens reached as the app reaches them. */
@@ -136,18 +133,6 @@ abstract class BrowseSteps extends AppTest {
 	protected static View header(RestaurantActivity r) {
 		ListView list = (ListView) r.findViewById(R.id.lv_restaurant);
 		return ((HeaderViewListAdapter) list.getAdapter()).getView(0, null, list);
-	}
-
-	/** Logs in through the login screen: get a code by SMS, type it, log in; the screen closes. */
-	protected void logIn(final String phone) throws Exception {
-		final LoginActivity login = start(LoginActivity.class);
-		((EditText) login.findViewById(R.id.editText_input_telphone)).setText(phone);
-		login.findViewById(R.id.btn_get_code).performClick();
-		waitFor(() -> server.smsCode(phone) != null);
-		((EditText) login.findViewById(R.id.editText_input_code)).setText(server.smsCode(phone));
-		login.findViewById(R.id.btn_login).performClick();
-		waitFor(() -> login.isFinishing());
-		assertTrue(PxCacheData.getUser(login).isLogin());
 	}
 
 	protected static Dialog latestDialog() {
