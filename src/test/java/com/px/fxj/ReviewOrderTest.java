@@ -14,6 +14,7 @@ import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderDetailOrderActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.NoDishesPromotDialog;
@@ -24,8 +25,13 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +95,16 @@ public class ReviewOrderTest extends OrderAppTest {
 		Dialog card = ShadowDialog.getLatestDialog();
 		assertTrue(card.isShowing());
 		assertEquals("钵钵鸡", ((TextView) card.findViewById(R.id.textView_dishe_name)).getText().toString());
+	}
+
+	@Test
+	public void dishesWithoutAHotOrColdTagSortFirst() {
+		BeanDishes hot = new BeanDishes();
+		hot.setDishesLiangRe("热菜");
+		BeanDishes untagged = new BeanDishes();
+		List<BeanDishes> dishes = Arrays.asList(hot, untagged);
+		Collections.sort(dishes);
+		assertSame(hot, dishes.get(1));
 	}
 
 	@Test

@@ -5,8 +5,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Parcel;
 
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanWrapperDish;
+import com.px.fxj.bean.BeanWrapperOrder;
+import com.px.fxj.bean.BeanWrapperSubmitOrderResult;
 import com.px.fxj.service.WebSocketService;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
@@ -55,6 +59,21 @@ public class SocketTest extends TableTest {
 		waitFor(() -> ShopCart.getDishesByUserIdAndDishId(me, "301") == 1 && other.last(1) != null
 				&& "301".equals(other.last(1).optString("value")));
 		assertEquals(me, other.last(1).getString("userId"));
+	}
+
+	@Test
+	public void socketWrappersWithoutAValueParcelWithoutOne() {
+		Parcel parcel = Parcel.obtain();
+		new BeanWrapperDish().writeToParcel(parcel, 0);
+		new BeanWrapperOrder().writeToParcel(parcel, 0);
+		new BeanWrapperSubmitOrderResult().writeToParcel(parcel, 0);
+		parcel.writeString("next");
+		parcel.setDataPosition(0);
+		assertNull(BeanWrapperDish.CREATOR.createFromParcel(parcel).getValue());
+		assertNull(BeanWrapperOrder.CREATOR.createFromParcel(parcel).getValue());
+		assertNull(BeanWrapperSubmitOrderResult.CREATOR.createFromParcel(parcel).getValue());
+		assertEquals("next", parcel.readString());
+		parcel.recycle();
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.px.fxj.view.TanMuView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,21 @@ public class TableMembersTest extends AtTableTest {
 		assertEquals(Collections.singletonList("宫保鸡丁"), InRestaurantSearchTest.names(list, R.id.dishname_pop));
 		f.send(barrage(5, "宫保鸡丁"));
 		waitFor(() -> there.contains(friend + "  宫保鸡丁-1"));
+	}
+
+	@Test
+	public void membersSortMeFirstThenTheOwnerThenByJoinTime() {
+		BeanUser me = new BeanUser(), owner = new BeanUser().setUserOwner(true), early = new BeanUser();
+		me.setUserId("me");
+		me.setJoinTime(3000);
+		owner.setUserId("owner");
+		owner.setJoinTime(2000);
+		early.setUserId("early");
+		early.setJoinTime(1000);
+		PxCacheData.cacheUser(RuntimeEnvironment.getApplication(), me);
+		List<BeanUser> users = Arrays.asList(me, owner, early);
+		Collections.sort(users);
+		assertEquals(Arrays.asList(me, owner, early), users);
 	}
 
 	@Test

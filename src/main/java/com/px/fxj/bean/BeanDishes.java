@@ -223,7 +223,9 @@ public class BeanDishes extends PxBaseBean implements Comparable<BeanDishes>{
 
     @Override
     public int compareTo(BeanDishes another) {
-        return this.dishesLiangRe.compareTo(another.dishesLiangRe);
+        // A dish whose liangRe was never set sorts as an empty tag.
+        String liangRe = this.dishesLiangRe != null ? this.dishesLiangRe : "";
+        return liangRe.compareTo(another.dishesLiangRe != null ? another.dishesLiangRe : "");
     }
 
     public void setmBeanUser(List<BeanUser> mBeanUsers) {

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.px.fxj.PxApplication;
 import com.px.fxj.base.PxBaseBean;
-import com.px.fxj.utils.PxCacheBase;
+import com.px.fxj.utils.PxCacheData;
 
 public class BeanUser extends PxBaseBean implements Comparable<BeanUser> {
 
@@ -62,21 +62,18 @@ public class BeanUser extends PxBaseBean implements Comparable<BeanUser> {
     }
 
     /**
-     * Sorts by joinTime only when this user is neither the owner nor the user whose id is cached
-     * under "userId". For either of those, it reports equal to any other user. Example: 1000
-     * against 1500 gives -500, so this user comes first.
+     * The cached (logged-in) user comes first, then the owner, then the others by joinTime, as
+     * ShopCart.getUsers places them. Example: two other users joined at 1000 and 1500 sort in that
+     * order.
      */
     @Override
     public int compareTo(BeanUser another) {
-        long sub;
-        // The cached id is read on every comparison, so sorting a list costs one cache lookup per
+        // The cached user is read on every comparison, so sorting a list costs one cache lookup per
         // compare.
-        if (!this.userOwner && !TextUtils.equals(userId, PxCacheBase.getString(PxApplication.getInstance(), "userId"))) {
-            sub = joinTime - another.joinTime;
-        } else {
-            sub = 0;
-        }
-        return (int) sub;
+        String selfId = PxCacheData.getUser(PxApplication.getInstance()).getUserId();
+        int rank = TextUtils.equals(userId, selfId) ? 0 : userOwner ? 1 : 2;
+        int anotherRank = TextUtils.equals(another.userId, selfId) ? 0 : another.userOwner ? 1 : 2;
+        return rank != anotherRank ? rank - anotherRank : Long.compare(joinTime, another.joinTime);
     }
 
     public void setJoinTime(long joinTime) {

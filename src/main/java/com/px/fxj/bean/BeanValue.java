@@ -3,7 +3,6 @@ package com.px.fxj.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -74,9 +73,9 @@ public class BeanValue implements Parcelable {
         public BeanValue createFromParcel(Parcel source) {
             BeanValue dishes = new BeanValue();
             // Reads must follow the write order above: totals, then users, then items.
-            dishes.totalOrders = source.readArrayList(ArrayList.class.getClassLoader());
-            dishes.userOrders = source.readArrayList(ArrayList.class.getClassLoader());
-            dishes.itemOrders = source.readArrayList(ArrayList.class.getClassLoader());
+            dishes.totalOrders = source.readArrayList(BeanTotalOrders.class.getClassLoader());
+            dishes.userOrders = source.readArrayList(BeanUserOrders.class.getClassLoader());
+            dishes.itemOrders = source.readArrayList(BeanItemOrders.class.getClassLoader());
             return dishes;
         }
     };

@@ -25,14 +25,15 @@ public class BeanWrapperDish extends BeanBaseSynergy implements Parcelable {
     }
 
     /**
-     * Writes type and userId, then the value's fields inline with no presence marker.
-     * createFromParcel reads type and userId, then always hands the rest to
-     * BeanAddOrDescDishes.CREATOR.
+     * Writes type and userId, then 1 and the value's fields inline, or 0 when there is no value.
+     * createFromParcel reads type and userId and the marker, then hands the rest to
+     * BeanAddOrDescDishes.CREATOR only after a 1.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getType());
         dest.writeString(getUserId());
+        dest.writeInt(value != null ? 1 : 0);
         if (value != null) {
             value.writeToParcel(dest, flags);
         }
@@ -51,8 +52,10 @@ public class BeanWrapperDish extends BeanBaseSynergy implements Parcelable {
             BeanWrapperDish wrapperDish = new BeanWrapperDish();
             wrapperDish.setType(source.readInt());
             wrapperDish.setUserId(source.readString());
-            BeanAddOrDescDishes dish = BeanAddOrDescDishes.CREATOR.createFromParcel(source);
-            wrapperDish.value = dish;
+            if (source.readInt() != 0) {
+                BeanAddOrDescDishes dish = BeanAddOrDescDishes.CREATOR.createFromParcel(source);
+                wrapperDish.value = dish;
+            }
             return wrapperDish;
         }
     };

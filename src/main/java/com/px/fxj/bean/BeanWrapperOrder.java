@@ -25,14 +25,15 @@ public class BeanWrapperOrder extends BeanBaseSynergy implements Parcelable {
     }
 
     /**
-     * Writes type and userId, then the value's fields inline with no presence marker.
-     * createFromParcel reads type and userId, then always hands the rest to
-     * BeanSubmitOrder.CREATOR.
+     * Writes type and userId, then 1 and the value's fields inline, or 0 when there is no value.
+     * createFromParcel reads type and userId and the marker, then hands the rest to
+     * BeanSubmitOrder.CREATOR only after a 1.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getType());
         dest.writeString(getUserId());
+        dest.writeInt(value != null ? 1 : 0);
         if (value != null) {
             value.writeToParcel(dest, flags);
         }
@@ -50,8 +51,10 @@ public class BeanWrapperOrder extends BeanBaseSynergy implements Parcelable {
             BeanWrapperOrder wrapperOrder = new BeanWrapperOrder();
             wrapperOrder.setType(source.readInt());
             wrapperOrder.setUserId(source.readString());
-            BeanSubmitOrder dish = BeanSubmitOrder.CREATOR.createFromParcel(source);
-            wrapperOrder.value = dish;
+            if (source.readInt() != 0) {
+                BeanSubmitOrder dish = BeanSubmitOrder.CREATOR.createFromParcel(source);
+                wrapperOrder.value = dish;
+            }
             return wrapperOrder;
         }
     };

@@ -16,14 +16,15 @@ public class BeanWrapperSubmitOrderResult extends BeanBaseSynergy implements Par
     }
 
     /**
-     * Writes type and userId, then the value's fields inline with no presence marker.
-     * createFromParcel reads those two values, then always passes the remaining data to
-     * BeanSynergyOrderResult.CREATOR.
+     * Writes type and userId, then 1 and the value's fields inline, or 0 when there is no value.
+     * createFromParcel reads those two values and the marker, then passes the remaining data to
+     * BeanSynergyOrderResult.CREATOR only after a 1.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(getType());
         dest.writeString(getUserId());
+        dest.writeInt(value != null ? 1 : 0);
         if (value != null) {
             value.writeToParcel(dest,flags);
         }
@@ -46,8 +47,10 @@ public class BeanWrapperSubmitOrderResult extends BeanBaseSynergy implements Par
             BeanWrapperSubmitOrderResult result = new BeanWrapperSubmitOrderResult();
             result.setType(source.readInt());
             result.setUserId(source.readString());
-            BeanSynergyOrderResult o = BeanSynergyOrderResult.CREATOR.createFromParcel(source);
-            result.value = o;
+            if (source.readInt() != 0) {
+                BeanSynergyOrderResult o = BeanSynergyOrderResult.CREATOR.createFromParcel(source);
+                result.value = o;
+            }
             return result;
         }
     };

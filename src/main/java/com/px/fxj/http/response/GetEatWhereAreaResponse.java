@@ -1,5 +1,6 @@
 package com.px.fxj.http.response;
 
+import com.px.fxj.PxApplication;
 import com.px.fxj.bean.BeanArea;
 import com.px.fxj.http.PxHttpResponse;
 import com.px.fxj.utils.PxBitmapUtil;
@@ -10,18 +11,20 @@ public class GetEatWhereAreaResponse extends PxHttpResponse{
 	private ArrayList<BeanArea> areas = new ArrayList<BeanArea>();
 	
 	/**
-	 * No isTest check: this constructor always adds 27 areas with ids "0" to "26", all with the
-	 * same name and coordinates.
+	 * Only when PxApplication.isTest() is true does this constructor add 27 areas with ids "0" to
+	 * "26", all with the same name and coordinates.
 	 */
 	public GetEatWhereAreaResponse(){
-		for(int i = 0;i<27;i++){
-			BeanArea bean = new BeanArea();
-			bean.setAreaId("" + i);
-			bean.setAreaImage(PxBitmapUtil.getImageUrl());
-			bean.setAreaName("五道口");
-			bean.setAreaLatitude(20d);
-			bean.setAreaLongitude(73d);
-			areas.add(bean);
+		if(PxApplication.isTest()){
+			for(int i = 0;i<27;i++){
+				BeanArea bean = new BeanArea();
+				bean.setAreaId("" + i);
+				bean.setAreaImage(PxBitmapUtil.getImageUrl());
+				bean.setAreaName("五道口");
+				bean.setAreaLatitude(20d);
+				bean.setAreaLongitude(73d);
+				areas.add(bean);
+			}
 		}
 	}
 
