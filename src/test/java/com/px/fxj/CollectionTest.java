@@ -7,6 +7,7 @@ import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,25 @@ public class CollectionTest extends MeTestBase {
 		Intent opened = shadowOf(mine).getNextStartedActivity();
 		assertEquals(RestaurantActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2", opened.getStringExtra("restaurantId"));
+	}
+
+	@Test
+	public void aRestaurantRowTakenForAnotherShowsOnlyThatOnesDishes() throws Exception {
+		MeFragment me = loggedInMe("wx-fav", "小明").get();
+		collect(me, "hotel", "storeOrCancelHotel", "restaurantId", "2");
+		collect(me, "hotel", "storeOrCancelHotel", "restaurantId", "9");
+		waitFor(() -> PxApplication.location.getLontitude() > 0);
+		me.findViewById(R.id.rl_me_collection).performClick();
+		final PxListView restaurants = (PxListView) next(me, MyCollectionActivity.class).get().findViewById(R.id.lv_collect_restaurant);
+		waitFor(() -> rows(restaurants) == 2);
+		int four = "2".equals(((BeanRestaurant) restaurants.getItemAtPosition(1)).getRestaurantId()) ? 1 : 2;
+		View row = restaurants.getAdapter().getView(four, null, restaurants);
+		// the row's view taken again for 老妈蹄花 and its one dish
+		LinearLayout strip = (LinearLayout) restaurants.getAdapter().getView(3 - four, row, restaurants).findViewById(R.id.dishes);
+		assertEquals(View.VISIBLE, strip.getChildAt(0).getVisibility());
+		for (int i = 1; i < 4; i++) {
+			assertEquals(View.INVISIBLE, strip.getChildAt(i).getVisibility());
+		}
 	}
 
 	@Test

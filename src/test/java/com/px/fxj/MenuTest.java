@@ -132,5 +132,15 @@ public class MenuTest extends AtTableTest {
 		star.performClick();
 		waitFor(() -> "取消收藏".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(R.drawable.collection_false, shadowOf(star.getDrawable()).getCreatedFromResId());
+
+		// two hearts tapped before the first answer: each answer turns its own dish
+		ImageView next = (ImageView) dishList(menu).getAdapter().getView(1, null, dishList(menu)).findViewById(R.id.iv_collection);
+		final int toasts = ShadowToast.shownToastCount();
+		star.performClick();
+		next.performClick();
+		waitFor(() -> ShadowToast.shownToastCount() == toasts + 2);
+		assertEquals(R.drawable.collection_true, shadowOf(star.getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.collection_true, shadowOf(next.getDrawable()).getCreatedFromResId());
+		assertTrue(((BeanDishes) dishList(menu).getAdapter().getItem(1)).isDishesIsCollection());
 	}
 }

@@ -92,6 +92,24 @@ public class ReviewOrderTest extends OrderAppTest {
 	}
 
 	@Test
+	public void aUserTheCartDoesNotListYetOpensAndTakesOffADish() throws Exception {
+		sitDown(RESTAURANT);
+		Phone friend = friend();
+		// the cart before the table's state lists its members: only the friend's dish
+		ShopCart.clear();
+		friendAdds(friend, "304", 1);
+		CheckOrderedMenuActivity review = review();
+		shadowOf(Looper.getMainLooper()).idle();
+		View row = ((ListView) review.findViewById(R.id.listView_ordered_menu)).getChildAt(0);
+		row.findViewById(R.id.dishes_container).performClick();
+		Dialog card = ShadowDialog.getLatestDialog();
+		assertTrue(card.isShowing());
+		card.dismiss();
+		row.findViewById(R.id.sub).performClick();
+		waitFor(() -> ShopCart.get("304") == null);
+	}
+
+	@Test
 	public void theOwnerSubmitsTheTablesDishesToTheRestaurant() throws Exception {
 		sitDown(RESTAURANT);
 		add("301", 2);

@@ -102,12 +102,12 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 			// text is the tag plus the dishes suffix.
 			if (position == 0) {
 				dishType.setVisibility(View.VISIBLE);
-				BeanDishes beanDishes = ShopCart.getBeanDishByDishId(bean.getDishesId());
+				BeanDishes beanDishes = catalog(bean);
 				String tag = beanDishes.getDishesLiangRe();
 				dishType.setText(TextUtils.isEmpty(tag) ? context.getString(R.string.other) : tag.concat(dishes));
 			} else {
-				BeanDishes beanDishes1 = ShopCart.getBeanDishByDishId(((BeanDishes) getItem(position - 1)).getDishesId());
-				BeanDishes beanDishes2 = ShopCart.getBeanDishByDishId(bean.getDishesId());
+				BeanDishes beanDishes1 = catalog((BeanDishes) getItem(position - 1));
+				BeanDishes beanDishes2 = catalog(bean);
 
 				// 和前一个比较
 				if (TextUtils.equals(beanDishes1.getDishesLiangRe(), beanDishes2.getDishesLiangRe())) {
@@ -119,9 +119,9 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 				}
 			}
 		}
-		// Name and price come from the ShopCart entry for this dish id; count, users and memos
-		// come from the row itself.
-		final BeanDishes bd = ShopCart.getBeanDishByDishId(bean.getDishesId());
+		// Name and price come from the ShopCart entry for this dish id (the row itself when the
+		// catalog has none); count, users and memos come from the row itself.
+		final BeanDishes bd = catalog(bean);
 		final String dishName = bd.getDishesName();
 
 		TextView tv = (TextView) viewHolder.getView(R.id.textView_dishes_name);
@@ -141,8 +141,8 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 		avatar.setOnClickListener(innerClick);
 		two_avatar.setOnClickListener(innerClick);
 		three_avatar.setOnClickListener(innerClick);
-		// One user uses the single avatar and two users use the pair layout. Any other count uses
-		// the three-slot layout, filled from the first three users.
+		// One user uses the single avatar and two users use the pair layout. Three or more use the
+		// three-slot layout, filled from the first three users; no users show no avatar.
 		int size = beanUsers.size();
 		if (size == 1) {
 			avatar.setVisibility(View.VISIBLE);
@@ -162,14 +162,16 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 		} else {
 			avatar.setVisibility(View.GONE);
 			two_avatar.setVisibility(View.GONE);
-			three_avatar.setVisibility(View.VISIBLE);
+			three_avatar.setVisibility(size > 2 ? View.VISIBLE : View.GONE);
 
 			ImageView iv1 = (ImageView) viewHolder.getView(R.id.three_avatar_1);
 			ImageView iv2 = (ImageView) viewHolder.getView(R.id.three_avatar_2);
 			ImageView iv3 = (ImageView) viewHolder.getView(R.id.three_avatar_3);
-			loadBitmap(beanUsers.get(0).getUserImage(), iv1, 0);
-			loadBitmap(beanUsers.get(1).getUserImage(), iv2, 0);
-			loadBitmap(beanUsers.get(2).getUserImage(), iv3, 0);
+			if (size > 2) {
+				loadBitmap(beanUsers.get(0).getUserImage(), iv1, 0);
+				loadBitmap(beanUsers.get(1).getUserImage(), iv2, 0);
+				loadBitmap(beanUsers.get(2).getUserImage(), iv3, 0);
+			}
 		}
 
 		// This field is overwritten on every bind, so it only ever holds the last bound row's
@@ -212,7 +214,7 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 				}
 
 				// 判读是否是管理员或者是点过此菜的人（没点过此菜没有操作权限）
-				if (!ShopCart.getBeanUserByUserId(userId).isUserOwner()) {
+				if (beanUser != null && !beanUser.isUserOwner()) {
 					if (ShopCart.getDishesByUserIdAndDishId(userId, bean.getDishesId()) <= 0) {
 						PxToastUtil.showMessage(context, "亲,没有您点的菜了哦!");
 						SelectorView.isNothing = true;
@@ -264,7 +266,7 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 				// Non-owners and read-only mode get no add/reduce in the dialog. In read-only
 				// mode, a user without a memo gets the reduced setGone view, and one with a memo
 				// gets the finished-order view.
-				if (!beanUser.isUserOwner() || !isShow) {
+				if ((beanUser != null && !beanUser.isUserOwner()) || !isShow) {
 					dishesDetailsDialog.setSelectorViewGone();
 				}
 				if (!isShow) {
@@ -278,6 +280,14 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 			}
 
 		});
+	}
+
+	/**
+	 * The dish's catalog entry in ShopCart, or the row itself when the catalog has none.
+	 */
+	private static BeanDishes catalog(BeanDishes row) {
+		BeanDishes bd = ShopCart.getBeanDishByDishId(row.getDishesId());
+		return bd != null ? bd : row;
 	}
 
 	/**

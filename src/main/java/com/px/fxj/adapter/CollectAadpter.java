@@ -53,8 +53,9 @@ public class CollectAadpter extends PxBaseAdapter<BeanRestaurant>{
 			// at index 0 and the name at index 1.
 			LinearLayout item = (LinearLayout) viewHolder.getView(R.id.dishes);
 			item.setVisibility(View.GONE);
-			// Only the first four dishes are used; any more are ignored.
-			for (int i = 0; i < restaurant.getDishes().size()&&i<4; i++) {
+			// Only the first four dishes are used; any more are ignored. All four slots are hidden
+			// first, so a recycled row keeps none of another restaurant's dishes.
+			for (int i = 0; i < 4; i++) {
 				item.getChildAt(i).setVisibility(View.INVISIBLE);
 			}
 			for (int i = 0; i < restaurant.getDishes().size()&&i<4; i++) {

@@ -28,7 +28,8 @@ public class DishesTypesAdapter extends PxBaseAdapter<BeanDishesType> {
      */
     private List<BeanDishesType> list;
     /**
-     * Selection flag per row position, filled with false for each row present at construction.
+     * Selection flag per row position, filled with false for each row present at construction; a
+     * position without an entry reads as not selected.
      */
     private Map<Integer, Boolean> select;
     /**
@@ -107,7 +108,7 @@ public class DishesTypesAdapter extends PxBaseAdapter<BeanDishesType> {
     public void initItemView(PxViewHolder viewHolder, List<BeanDishesType> list, int position) {
         // The selected row is white with its right divider hidden; all other rows are grey with
         // the divider shown.
-        if (select.get(position)) {
+        if (Boolean.TRUE.equals(select.get(position))) {
             viewHolder.getView(R.id.dish_name).setBackgroundColor(Color.WHITE);
             viewHolder.getView(R.id.right_line).setVisibility(View.GONE);
             log("setBackgroundColor(Color.WHITE)---------------->");
@@ -121,7 +122,9 @@ public class DishesTypesAdapter extends PxBaseAdapter<BeanDishesType> {
         if (bean != null) {
             ((TextView) viewHolder.getView(R.id.dish_name)).setText(bean.getDishesTypeName());
 
-            // Recorded here so setTypeNumberByTypeId can update the badge without a full rebind.
+            // Recorded here so setTypeNumberByTypeId can update the badge without a full rebind; a
+            // recycled badge is first dropped from the type it showed before.
+            dishNumberHashMap.values().remove(viewHolder.getView(R.id.number));
             dishNumberHashMap.put(bean.getDishesTypeId(), (TextView) viewHolder.getView(R.id.number));
 
             int tCount = ShopCart.getTypeCount2(bean.getDishesTypeId());

@@ -41,12 +41,10 @@ public class InRestaurantSearchAdapter extends PxBaseAdapter<BeanDishes> {
         this.notifyDataSetChanged();
     }
 
-    /**
-     * Does not notify the view; the next non-empty addAllDishes call triggers the refresh.
-     */
     public void clear() {
         if (list != null && !list.isEmpty())
             list.clear();
+        notifyDataSetChanged();
     }
 
     public void addAllDishes(List<BeanDishes> dishes) {

@@ -156,14 +156,14 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
      * current flag.
      */
     private void collectDishes(final int pos,
-            BeanDishes bean,
+            final BeanDishes bean,
             final ImageView v) {
         // 收藏菜
         if (!PxCacheData.getUser(context).isLogin()) {
             context.startActivity(new Intent(context, LoginActivity.class));
         } else {
-            // The response callback reads this field, not the argument, so it toggles whichever
-            // dish is stored here when the response arrives.
+            // The response callback reads the argument, so it toggles the dish that was tapped
+            // even when another tap stored a later dish here first.
             this.bean = bean;
             PxHttp<PxHttpResponse> pxHttp = new PxHttp<PxHttpResponse>(mContext, PxHttpResponse.class);
             pxHttp.put("userId", mUserId);
@@ -184,16 +184,16 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                     if (result != null && result.getCode() == PxHttpResponse.OK) {
                         // The flag still holds the old state here: true means the dish was
                         // collected and has just been removed.
-                        if (RestaurantDishesListAdapter.this.bean.isDishesIsCollection()) {
+                        if (bean.isDishesIsCollection()) {
                             PxToastUtil.showMessage(mContext, "取消收藏");
                         } else {
                             PxToastUtil.showMessage(mContext, "收藏成功");
                         }
-                        RestaurantDishesListAdapter.this.bean.setDishesIsCollection(!RestaurantDishesListAdapter.this.bean.isDishesIsCollection());
+                        bean.setDishesIsCollection(!bean.isDishesIsCollection());
                         // Keeps the list entry at pos in step with the flipped flag, because later
                         // binds read the list.
-                        RestaurantDishesListAdapter.this.list.get(pos).setDishesIsCollection(RestaurantDishesListAdapter.this.bean.isDishesIsCollection());
-                        storeOrCancelFood(v);
+                        RestaurantDishesListAdapter.this.list.get(pos).setDishesIsCollection(bean.isDishesIsCollection());
+                        storeOrCancelFood(bean.isDishesIsCollection(), v);
                     }
 
                 }

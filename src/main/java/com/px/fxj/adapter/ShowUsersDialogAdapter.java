@@ -34,9 +34,9 @@ public class ShowUsersDialogAdapter extends PxBaseAdapter<BeanUser>{
 				CircleImageView image=(CircleImageView)viewHolder.getView(R.id.item_showusers_image);
 				String imageUrl=list.get(position).getUserImage();
 				// 相对路径补全为完整地址
-				if (!imageUrl.contains("http") && !imageUrl.contains("https")) {
+				if (imageUrl != null && !imageUrl.contains("http") && !imageUrl.contains("https")) {
 					// Any value containing "http" anywhere is taken as a full address. Everything
-					// else is prefixed with the image host.
+					// else but a missing image is prefixed with the image host.
 					imageUrl = com.px.fxj.common.Constants.getServer() + "/" + imageUrl;			
 				}
 				// default_icon is the placeholder image for avatars.

@@ -50,6 +50,8 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 				loadBitmap(user.getUserImage(),circleImageView,0,R.drawable.default_icon);
 			}else if(user.isUserOwner()){
 				huangguan.setVisibility(View.VISIBLE);
+				circleImageView.setBorderWidth(0);
+	            circleImageView.setBorderColor(0);
 				((TextView)viewHolder.getView(R.id.name_text)).setText(user.getUserName());
 				loadBitmap(user.getUserImage(),circleImageView,0,R.drawable.default_icon);
 			}else{
