@@ -14,6 +14,7 @@ import com.px.fxj.activity.MyOrderActivity2;
 import com.px.fxj.activity.OrderDetailOrderActivity;
 import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.NoDishesPromotDialog;
@@ -98,6 +99,14 @@ public class ReviewOrderTest extends OrderAppTest {
 		// the cart before the table's state lists its members: only the friend's dish
 		ShopCart.clear();
 		friendAdds(friend, "304", 1);
+		// the menu's dish list takes nothing off for a user who ordered nothing
+		ListView dishes = MenuTest.dishList(menu);
+		int at = 0;
+		while (!"304".equals(((BeanDishes) dishes.getAdapter().getItem(at)).getDishesId())) {
+			at++;
+		}
+		dishes.getAdapter().getView(at, null, dishes).findViewById(R.id.reduce_list).performClick();
+		assertEquals("亲,没有您点的菜了哦!", ShadowToast.getTextOfLatestToast());
 		CheckOrderedMenuActivity review = review();
 		shadowOf(Looper.getMainLooper()).idle();
 		View row = ((ListView) review.findViewById(R.id.listView_ordered_menu)).getChildAt(0);

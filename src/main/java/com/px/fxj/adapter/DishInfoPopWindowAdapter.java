@@ -97,7 +97,7 @@ public class DishInfoPopWindowAdapter extends PxBaseAdapter<BeanDishes> {
 				@Override
 				public void OnRed(SelectorView selectorView, int count) {
 					// 判断是否是管理员和没有点过此菜的人没有操作权限
-					if (!ShopCart.getBeanUserByUserId(mId).isUserOwner()) {
+					if (ShopCart.getBeanUserByUserId(mId) == null || !ShopCart.getBeanUserByUserId(mId).isUserOwner()) {
 						if (ShopCart.getDishesByUserIdAndDishId(mId,bean.getDishesId()) <= 0) {
 							PxToastUtil.showMessage(context, "亲,没有您点的菜了哦!");
 							SelectorView.isNothing = true;

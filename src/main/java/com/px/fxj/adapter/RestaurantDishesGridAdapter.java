@@ -115,7 +115,7 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 
 		    // The table owner may reduce any dish. Anyone else may reduce it only while they have
 		    // at least one portion of it ordered.
-		    if (ShopCart.getBeanUserByUserId(mUserId).isUserOwner() || ShopCart.getDishesByUserIdAndDishId(mUserId, bean.getDishesId()) > 0) {
+		    if ((ShopCart.getBeanUserByUserId(mUserId) != null && ShopCart.getBeanUserByUserId(mUserId).isUserOwner()) || ShopCart.getDishesByUserIdAndDishId(mUserId, bean.getDishesId()) > 0) {
 			WebSocketService.decDish(context, mUserId, bean.getDishesId(), 1);
 			WebSocketService.sendDecDishBarrage(context, mUserId, bean.getDishesName(), "");
 			MediaPlayerUtil.play(context, R.raw.change);

@@ -129,7 +129,7 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                 @Override
                 public void onClick(View v) {
                     // 有菜才能减
-                    if (!ShopCart.getBeanUserByUserId(mUserId).isUserOwner() &&
+                    if ((ShopCart.getBeanUserByUserId(mUserId) == null || !ShopCart.getBeanUserByUserId(mUserId).isUserOwner()) &&
                             ShopCart.getDishesByUserIdAndDishId(mUserId, bean.getDishesId()) <= 0) {
                         PxToastUtil.showMessage(context, "亲,没有您点的菜了哦!");
                     } else {
