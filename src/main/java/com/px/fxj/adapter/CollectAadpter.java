@@ -90,7 +90,7 @@ public class CollectAadpter extends PxBaseAdapter<BeanRestaurant>{
 		pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<DishesDetailsResponse>() {
 			@Override
 			public void result(DishesDetailsResponse result, boolean isCache) {
-				if (result != null) {
+				if (result != null && result.getCode() == DishesDetailsResponse.OK) {
 					BeanDishes dish = result.getDishes();
 					if (!PxStringUtil.isEmpty(id)) {
 						dish.getRestaurant().setRestaurantId(id);
