@@ -96,5 +96,10 @@ public class DishCardTest extends BrowseSteps {
 		Intent menu = shadowOf(r).getNextStartedActivity();
 		assertEquals(RestaurantMenuActivity.class.getName(), menu.getComponent().getClassName());
 		assertEquals("1", ((BeanRestaurant) menu.getSerializableExtra("data")).getRestaurantId());
+
+		// a card with no dish still opens the menu
+		new RestaurantDishesDetailsDialog(r, null, r.dispayWidth - 50).show();
+		latestDialog().findViewById(R.id.button_to_all_restaurant_dishes).performClick();
+		assertEquals(RestaurantMenuActivity.class.getName(), shadowOf(r).getNextStartedActivity().getComponent().getClassName());
 	}
 }

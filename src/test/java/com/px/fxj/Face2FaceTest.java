@@ -9,6 +9,7 @@ import com.px.fxj.activity.Face2FaceActivity;
 import com.px.fxj.activity.PreelectionActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.activity.SynergyActivity;
+import com.px.fxj.common.Constants;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
 
@@ -72,9 +73,18 @@ public class Face2FaceTest extends TableTest {
 		Phone friend = phone();
 		friend.join("3", "numberToken", "numberToken", "1234");
 
+		// my table's socket server by another name than the one the number join answers with
+		PxCacheBase.putNoThreadString(choice, "wsServerIp", "localhost");
 		final Face2FaceActivity f2f = Robolectric.buildActivity(Face2FaceActivity.class).setup().get();
 		GridView keypad = (GridView) f2f.findViewById(R.id.virtual_input_panel);
 		final TextView hint = (TextView) f2f.findViewById(R.id.pwd_error_hint);
+		// a join that cannot reach the server is no join
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		press(keypad, "4321");
+		waitFor(() -> hint.isShown());
+		assertNull(f2f.findViewById(R.id.friends));
+		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
+		press(keypad, "c");
 		press(keypad, "5678");
 		waitFor(() -> hint.isShown());
 		assertEquals("这个数字的饭局已经满员了,请换一个数字", hint.getText().toString());
@@ -87,6 +97,7 @@ public class Face2FaceTest extends TableTest {
 
 		f2f.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("s2c_3_" + mine, PxCacheBase.getString(f2f, "regist"));
+		assertEquals("localhost", PxCacheBase.getString(f2f, "wsServerIp"));
 		waitFor(() -> socket != null && socket.get().isConnected() && ShopCart.getBeanUserByUserId(me) != null);
 		assertNull(ShopCart.getBeanUserByUserId(friend.userId));
 	}

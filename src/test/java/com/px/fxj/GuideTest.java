@@ -1,13 +1,18 @@
 package com.px.fxj;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.px.fxj.activity.GuideActivity;
 import com.px.fxj.activity.RemindActivity;
 import com.px.fxj.activity.RestaurantMenuActivity;
+import com.px.fxj.bean.BeanUser;
+import com.px.fxj.http.response.PxTableStatusResponse;
 import com.px.fxj.service.WebSocketService;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
@@ -20,7 +25,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.Collections;
+import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.Peek;
 
@@ -91,6 +99,19 @@ public class GuideTest extends TableTest {
 	}
 
 	@Test
+	public void theWaitingScreenFromAStatusWithoutOrdersStillFollowsTheTable() throws Exception {
+		PxTableStatusResponse.setStatusResponse(new Gson().fromJson("{\"join\":{\"state\":{\"ret\":{}}}}", PxTableStatusResponse.class));
+		RemindActivity remind = start(RemindActivity.class);
+		final GridView who = (GridView) remind.findViewById(R.id.gridView_remind);
+		assertEquals(0, who.getAdapter().getCount());
+		BeanUser friend = new BeanUser();
+		friend.setUserId("7");
+		ShopCart.addUser(friend);
+		ShopCart.notifyDataSetChanged();
+		waitFor(() -> who.getAdapter().getCount() == 1);
+	}
+
+	@Test
 	public void ownerOfANewRealTableSetsThePartyThenComesBackStraightToTheMenu() throws Exception {
 		String code = tableCode("1", "B1", false);
 		GuideActivity guide = scanToGuide(code);
@@ -107,7 +128,14 @@ public class GuideTest extends TableTest {
 		guide.findViewById(R.id.go_right).performClick();
 		guide.findViewById(R.id.go_right).performClick();
 		guide.findViewById(R.id.go_left).performClick();
-		guide.findViewById(R.id.selete_date).performClick();
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Tokyo"));
+		Calendar tomorrow = Calendar.getInstance();
+		try {
+			guide.findViewById(R.id.selete_date).performClick();
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 		pick(1);
 		guide.findViewById(R.id.selete_consume).performClick();
 		pick(29);
@@ -117,7 +145,11 @@ public class GuideTest extends TableTest {
 		next(guide, RestaurantMenuActivity.class);
 		Object[] party = Peek.party(server, "1", table);
 		assertEquals(4, party[0]);
-		assertTrue((Long) party[1] > 0);
+		// tomorrow at 1:01 on the phone's clock (each wheel of the picker starts at its second entry)
+		tomorrow.add(Calendar.DATE, 1);
+		tomorrow.set(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DATE), 1, 1, 0);
+		tomorrow.set(Calendar.MILLISECOND, 0);
+		assertEquals(tomorrow.getTimeInMillis(), party[1]);
 		assertEquals(0f, party[2]);
 
 		// the owner scans the same table again: no setup this time
@@ -142,6 +174,24 @@ public class GuideTest extends TableTest {
 		waitFor(() -> guide.isFinishing());
 		assertEquals("亲,您的网络不稳定哦!", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(guide).getNextStartedActivity());
+	}
+
+	@Test
+	public void leavingBeforeTheTablesAnswerIsQuiet() throws Exception {
+		final CountDownLatch hold = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				hold.await();
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		Robolectric.buildActivity(GuideActivity.class).setup().pause().stop().destroy();
+		hold.countDown();
+		final CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		waitFor(() -> answered.getCount() == 0);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

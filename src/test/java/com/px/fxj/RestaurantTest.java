@@ -20,6 +20,7 @@ import com.px.fxj.activity.MainActivity2;
 import com.px.fxj.activity.MapRestaurantActivity;
 import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.bean.BeanDishes;
+import com.px.fxj.common.Constants;
 import com.px.fxj.utils.PxCacheData;
 import com.umeng.socialize.WeChatStandIn;
 import com.umeng.socialize.bean.SHARE_MEDIA;
@@ -83,6 +84,16 @@ public class RestaurantTest extends BrowseSteps {
 		Intent noId = new Intent(RuntimeEnvironment.getApplication(), RestaurantActivity.class);
 		org.robolectric.Robolectric.buildActivity(RestaurantActivity.class, noId).setup();
 		assertTrue(ShadowToast.showedToast("此餐厅不存在!"));
+	}
+
+	@Test
+	public void orderingWithoutATableGivesTheListBack() throws Exception {
+		RestaurantActivity r = openRestaurant("1");
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		r.findViewById(R.id.ll_bottom).performClick();
+		waitFor(() -> ShadowToast.showedToast("亲,您的网络不给力哦!"));
+		assertFalse(latestDialog().isShowing());
+		assertTrue(r.findViewById(R.id.lv_restaurant).isShown());
 	}
 
 	@Test

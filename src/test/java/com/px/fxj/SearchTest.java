@@ -4,6 +4,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 import com.px.fxj.activity.SearchActivity;
+import com.px.fxj.common.Constants;
 import com.px.fxj.utils.PxCacheData;
 
 import org.junit.Test;
@@ -45,6 +46,15 @@ public class SearchTest extends BrowseSteps {
 		SearchActivity search = openSearch();
 		search(search, "  ");
 		assertEquals("亲,您要搜什么?", ShadowToast.getTextOfLatestToast());
+		assertTrue(search.findViewById(R.id.first_ll).isShown());
+	}
+
+	@Test
+	public void aSearchThatCannotReachTheServerSaysSo() throws Exception {
+		SearchActivity search = openSearch();
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		search(search, "抄手");
+		assertEquals("亲,您的网络不给力哦!", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.findViewById(R.id.first_ll).isShown());
 	}
 

@@ -67,6 +67,7 @@ public class DishesDetailsDialog implements View.OnClickListener {
 	private boolean finish = false;
 	private boolean isStore = false; // 是否收藏
 	private String userId;
+	private TextWatcher memoWatcher;
 
 	/**
 	 * w is the content width in pixels; height wraps. act's user and dishes are dereferenced at
@@ -311,8 +312,9 @@ public class DishesDetailsDialog implements View.OnClickListener {
 					PxDeviceUtil.displaySoftKeyboard(edit_memo);
 				}
 			});
-			// 对EditText监听改变事件
-			edit_memo.addTextChangedListener(new TextWatcher() {
+			// 对EditText监听改变事件; the watcher of an earlier call is taken off, so only one runs
+			edit_memo.removeTextChangedListener(memoWatcher);
+			edit_memo.addTextChangedListener(memoWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 					String s1 = edit_memo.getText().toString().trim();

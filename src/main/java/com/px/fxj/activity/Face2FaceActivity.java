@@ -196,10 +196,11 @@ public class Face2FaceActivity extends PxBaseActivity implements InputPanel.OnCo
         fxjHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxFace2FaceResponse>() {
             @Override
             public void result(final PxFace2FaceResponse response, boolean fromCache) {
-                // A null response is ignored with no feedback. Status 0 means joined; any other
-                // status shows the server message under the input.
+                // A null response is ignored with no feedback. Status 0 with an OK code means
+                // joined; anything else (a refusal, or a request that failed) shows the message
+                // under the input.
                 if (response != null) {
-                    if (response.getStatus() == 0) {
+                    if (response.getStatus() == 0 && response.getCode() == PxFace2FaceResponse.OK) {
                         msg.setVisibility(View.GONE);
                         AnimatorSet set = new AnimatorSet();
                         ObjectAnimator yHeadGone = ObjectAnimator.ofFloat(title, "alpha", 1, 0);
@@ -271,10 +272,10 @@ public class Face2FaceActivity extends PxBaseActivity implements InputPanel.OnCo
                         // "12" and table "7" give "s2c_12_7" to register and "c2s_12_7" to send.
                         PxCacheBase.putNoThreadString(Face2FaceActivity.this, "regist", "s2c_" + hotelid + "_" + virTable);
                         PxCacheBase.putNoThreadString(Face2FaceActivity.this, "address", "c2s_" + hotelid + "_" + virTable);
-                        // The "old" IP and port are set to this response's server as well. A later
-                        // reset() therefore restores this server, not an earlier one.
-                        PxCacheBase.putNoThreadString(Face2FaceActivity.this, "oldwsServerIp", response.getServerIp());
-                        PxCacheBase.putNoThreadString(Face2FaceActivity.this, "oldwsServerPort", response.getMobileWsPort());
+                        // The "old" IP and port keep the server in use before this join, so a later
+                        // reset() goes back to it.
+                        PxCacheBase.putNoThreadString(Face2FaceActivity.this, "oldwsServerIp", PxCacheBase.getString(Face2FaceActivity.this, "wsServerIp"));
+                        PxCacheBase.putNoThreadString(Face2FaceActivity.this, "oldwsServerPort", PxCacheBase.getString(Face2FaceActivity.this, "wsServerPort"));
                         PxCacheBase.putNoThreadString(Face2FaceActivity.this, "wsServerIp", response.getServerIp());
                         PxCacheBase.putNoThreadString(Face2FaceActivity.this, "wsServerPort", response.getMobileWsPort());
                         // 重置购物车

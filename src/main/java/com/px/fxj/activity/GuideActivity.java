@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @ContentView(R.layout.activity_guide)
 public class GuideActivity extends PxBaseActivity {
@@ -238,8 +239,8 @@ public class GuideActivity extends PxBaseActivity {
             //选择时间
             case R.id.selete_date:
                 Date date = new Date();
-                //今天的0点
-                long lToday = date.getTime() - date.getTime() % (1000 * 60 * 60 * 24) - 8 * 60 * 60 * 1000;
+                //今天的0点 (in the phone's own time zone, as the labels below are)
+                long lToday = date.getTime() - (date.getTime() + TimeZone.getDefault().getOffset(date.getTime())) % (1000 * 60 * 60 * 24);
 
                 List<String> hour = new ArrayList<>();
                 List<String> minute = new ArrayList<>();
@@ -269,7 +270,7 @@ public class GuideActivity extends PxBaseActivity {
                         dataStr = month + getString(R.string.month) + nextDay + getString(R.string.day) + "" + determinWeek(week);
                         // Each timestamp is lToday plus i1 whole days, kept at the same index as
                         // its label in datalist. The labels come from the local Calendar, but the
-                        // timestamps come from lToday.
+                        // timestamps come from lToday, the same local midnight.
                         datas.add(i1 * 24L * 60 * 60 * 1000 + lToday);
                         datalist.add(dataStr);
                     }
@@ -336,11 +337,14 @@ public class GuideActivity extends PxBaseActivity {
                                 Intent intent = new Intent(GuideActivity.this, RestaurantMenuActivity.class);
                                 startActivity(intent);
                                 // The dialog is hidden rather than dismissed so that
-                                // showLoadingDialog can reuse it. onDestroy dismisses it.
-                                mLoadingDialog.hide();
+                                // showLoadingDialog can reuse it. onDestroy dismisses it and
+                                // drops it, so a reply after leaving finds none.
+                                if (mLoadingDialog != null)
+                                    mLoadingDialog.hide();
                                 finish();
                             } else {
-                                mLoadingDialog.hide();
+                                if (mLoadingDialog != null)
+                                    mLoadingDialog.hide();
                                 PxToastUtil.showMessage(getApplicationContext(), pxHttpResponse.getMessage());
                             }
                         }
@@ -369,10 +373,11 @@ public class GuideActivity extends PxBaseActivity {
         tableListHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxTableListResponse>() {
             @Override
             public void result(PxTableListResponse pxTableListResponse, boolean isCache) {
-                if (pxTableListResponse != null) {
-                    // The loading dialog is hidden only when a response object arrives. A null
-                    // result leaves it showing.
+                // The loading dialog is hidden whatever arrives; it is gone if the screen was
+                // left before the reply.
+                if (mLoadingDialog != null)
                     mLoadingDialog.hide();
+                if (pxTableListResponse != null) {
                     if (pxTableListResponse.getCode() == PxHttpResponse.OK) {
                         BeanTableList beanTableList = pxTableListResponse.getData();
                         if (beanTableList != null) {
@@ -528,7 +533,8 @@ public class GuideActivity extends PxBaseActivity {
                             selete_data.startAnimation(in);
                             btn_gotoorderdish.setVisibility(View.VISIBLE);
                             btn_gotoorderdish.startAnimation(in);
-                            mLoadingDialog.hide();
+                            if (mLoadingDialog != null)
+                                mLoadingDialog.hide();
                         } else {
                             // Anyone who is not the owner is sent to RemindActivity, and this
                             // screen is finished.
@@ -537,7 +543,8 @@ public class GuideActivity extends PxBaseActivity {
                         }
                     }
                 } else {
-                    mLoadingDialog.hide();
+                    if (mLoadingDialog != null)
+                        mLoadingDialog.hide();
                     PxToastUtil.showMessage(GuideActivity.this, "亲,您的网络不稳定哦!");
                 }
             }
@@ -571,7 +578,8 @@ public class GuideActivity extends PxBaseActivity {
 
     private void showLoadingDialog() {
         // One LoadingDialog is created lazily and shared by all requests. The response callbacks
-        // call hide on it, so it must have been shown by this method first.
+        // call hide on it, so it must have been shown by this method first; after onDestroy it is
+        // null and they leave it.
         if (mLoadingDialog == null) {
             mLoadingDialog = new LoadingDialog(this, R.style.Translucent_NoTitle);
         }

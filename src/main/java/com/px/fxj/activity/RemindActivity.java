@@ -18,6 +18,7 @@ import com.px.fxj.bean.BeanUserOrders;
 import com.px.fxj.http.response.PxTableStatusResponse;
 import com.px.fxj.utils.PxCacheBase;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.simple.eventbus.Subscriber;
@@ -37,16 +38,16 @@ public class RemindActivity extends PxBaseActivity{
     @ViewInject(R.id.gridView_remind)
     private GridView girdView;
     private PxTableStatusResponse pxTableStatusResponse;
-    private List<BeanUser> users;
+    private List<BeanUser> users = new ArrayList<>();
     private TeamWorkAdpter teamWorkAdpter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         pxTableStatusResponse = PxTableStatusResponse.getStatusResponse();
-        // Each link of the status chain is checked, and users stays null if any of them is
+        // Each link of the status chain is checked, and users stays empty if any of them is
         // missing.
-        if(pxTableStatusResponse!=null&&pxTableStatusResponse.getJoin()!=null &&pxTableStatusResponse.getJoin().getState()!=null&&pxTableStatusResponse.getJoin().getState().getRet()!=null&&pxTableStatusResponse.getJoin().getState().getRet().getValue().getUserOrders()!=null) {
+        if(pxTableStatusResponse!=null&&pxTableStatusResponse.getJoin()!=null &&pxTableStatusResponse.getJoin().getState()!=null&&pxTableStatusResponse.getJoin().getState().getRet()!=null&&pxTableStatusResponse.getJoin().getState().getRet().getValue()!=null&&pxTableStatusResponse.getJoin().getState().getRet().getValue().getUserOrders()!=null) {
             users = BeanUserOrders.getBeanUserByBeanUserOrders(pxTableStatusResponse.getJoin().getState().getRet().getValue().getUserOrders());
         }
         mNum.setText(PxCacheBase.getString(this,"tableNumber"));

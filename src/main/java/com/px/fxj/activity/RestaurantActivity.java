@@ -117,7 +117,7 @@ public class RestaurantActivity extends PxBaseActivity {
         @Override
         public void handleMessage(Message msg) {
             int position = mViewPager.getCurrentItem();
-            if (position == images.size()) {
+            if (position == images.size() - 1) {
                 position = 0;
             } else {
                 position++;
@@ -586,6 +586,7 @@ public class RestaurantActivity extends PxBaseActivity {
                         queryTableStatus(tn);
                     } else {
                         PxToastUtil.showMessage(RestaurantActivity.this, "亲,您的网络不给力哦!");
+                        dismissDialog(null);
                     }
                 }
             }
@@ -619,6 +620,7 @@ public class RestaurantActivity extends PxBaseActivity {
                     if (pxTableStatusResponse.getStatus() != -2) {
                         if (pxTableStatusResponse.getJoin() == null) {
                             PxToastUtil.showMessage(RestaurantActivity.this, "亲,您的网络不稳定哦!");
+                            dismissDialog(null);
                         } else {
                             PxCacheBase.putNoThreadString(RestaurantActivity.this, "wsServerIp", pxTableStatusResponse.getServerIp());
                             PxCacheBase.putNoThreadString(RestaurantActivity.this, "wsServerPort", pxTableStatusResponse.getMobileWsPort());
@@ -643,6 +645,7 @@ public class RestaurantActivity extends PxBaseActivity {
                         }
                     } else {
                         PxToastUtil.showMessage(RestaurantActivity.this, "亲,您的网络不稳定哦!");
+                        dismissDialog(null);
                     }
                 }
             }
@@ -651,8 +654,8 @@ public class RestaurantActivity extends PxBaseActivity {
     }
 
     /**
-     * Main-thread handler for the "dismiss" event. It also shows the list again, which was hidden
-     * when the dialog was shown.
+     * Main-thread handler for the "dismiss" event, and the end of a failed table request. It also
+     * shows the list again, which was hidden when the dialog was shown.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "dismiss")
     public void dismissDialog(Object o) {

@@ -110,8 +110,9 @@ public class RestaurantDishesDetailsDialog implements View.OnClickListener {
 
             case R.id.button_to_all_restaurant_dishes:
                 Intent intent = new Intent(act, RestaurantMenuActivity.class);
-                // The restaurant goes to the menu screen under the extra key "data".
-                intent.putExtra("data",dishes.getRestaurant());
+                // The restaurant goes to the menu screen under the extra key "data"; with no dish
+                // there is none to send.
+                intent.putExtra("data",dishes == null ? null : dishes.getRestaurant());
                 act.startActivity(intent);
                 dialog.dismiss();
                 break;

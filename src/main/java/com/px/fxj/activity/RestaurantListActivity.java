@@ -245,7 +245,7 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
             spinners.add(beanSpinner);
         }
 
-        // The menu is built once, from the data present on the first open.
+        // The menu is built on the first open after the areas last arrived, from the data present.
         if (menu == null) {
             menu = new ListViewMenu(getActivity(), 2);
             menu.setData(spinners);
@@ -344,8 +344,9 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
                 if (result.getCode() == GetCityAreaResponse.OK) {
                     areas.clear();
                     areas.addAll(result.getAreas());
-                    // The fetched areas replace the list and the cache, so they feed the next
-                    // build of the area menu.
+                    // The fetched areas replace the list and the cache, and the area menu is
+                    // dropped so that its next open builds it from them.
+                    menu = null;
                     PxCacheData.cacheArea(getActivity(), areas);
                 } else {
                     PxToastUtil.showMessage(getActivity(), result.getMessage());
@@ -363,6 +364,7 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
                 if (result.getCode() == GetRestaurantTypesResponse.OK) {
                     restaurantTypes.clear();
                     restaurantTypes.addAll(result.getRestaurantTypes());
+                    menuType = null;
                     adapter.notifyDataSetChanged();
                     PxCacheData.cacheRestaurantType(getActivity(), restaurantTypes);
                 } else {

@@ -680,8 +680,9 @@ public class RestaurantMenuActivity extends PxBaseActivity {
 
 	@Subscriber(mode = ThreadMode.MAIN, tag = "showBarrage")
 	public void showBarrage(BeanBarrage barrage) {
-		// Status 1 marks the sender as done before the message is shown.
-		if (barrage != null && barrage.getStatus() == 1) {
+		// Status 1 marks the sender as done before the message is shown; a sender not in the cart
+		// has nothing to mark.
+		if (barrage != null && barrage.getStatus() == 1 && ShopCart.getBeanUserByUserId(barrage.getUserId()) != null) {
 			ShopCart.getBeanUserByUserId(barrage.getUserId()).setIsDone(true);
 			TWAdapter.notifyDataSetChanged();
 		}

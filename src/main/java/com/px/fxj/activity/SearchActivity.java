@@ -310,7 +310,7 @@ public class SearchActivity extends PxBaseActivity {
             @Override
             public void result(OverallSearchResponse result, boolean isCache) {
                 loadingDialog.dismiss();
-                if (result != null) {
+                if (result != null && result.getCode() == OverallSearchResponse.OK) {
                     // Load-more appends to the current lists; a new search replaces them.
                     if (isLoadMore) {
                         if (isDish) {
@@ -335,7 +335,7 @@ public class SearchActivity extends PxBaseActivity {
                         showResult();
                     }
                 } else {
-                    PxToastUtil.showMessage(SearchActivity.this, result.getMessage());
+                    PxToastUtil.showMessage(SearchActivity.this, "亲,您的网络不给力哦!");
                 }
             }
         });
