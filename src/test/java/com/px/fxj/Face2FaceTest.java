@@ -73,8 +73,8 @@ public class Face2FaceTest extends TableTest {
 		Phone friend = phone();
 		friend.join("3", "numberToken", "numberToken", "1234");
 
-		// my table's socket server by another name than the one the number join answers with
-		PxCacheBase.putNoThreadString(choice, "wsServerIp", "localhost");
+		// my table's socket server, written otherwise than the number join answers it (127.0.0.1)
+		PxCacheBase.putNoThreadString(choice, "wsServerIp", "127.1");
 		final Face2FaceActivity f2f = Robolectric.buildActivity(Face2FaceActivity.class).setup().get();
 		GridView keypad = (GridView) f2f.findViewById(R.id.virtual_input_panel);
 		final TextView hint = (TextView) f2f.findViewById(R.id.pwd_error_hint);
@@ -97,7 +97,7 @@ public class Face2FaceTest extends TableTest {
 
 		f2f.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals("s2c_3_" + mine, PxCacheBase.getString(f2f, "regist"));
-		assertEquals("localhost", PxCacheBase.getString(f2f, "wsServerIp"));
+		assertEquals("127.1", PxCacheBase.getString(f2f, "wsServerIp"));
 		waitFor(() -> socket != null && socket.get().isConnected() && ShopCart.getBeanUserByUserId(me) != null);
 		assertNull(ShopCart.getBeanUserByUserId(friend.userId));
 	}
