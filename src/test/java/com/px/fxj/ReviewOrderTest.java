@@ -75,11 +75,11 @@ public class ReviewOrderTest extends OrderAppTest {
 		users.dismiss();
 
 		// the owner still adds and takes dishes: over the socket, and the review follows the cart
-		first.findViewById(R.id.add).performClick();
+		SharedCartTest.tap(first.findViewById(R.id.add));
 		final TextView detail = (TextView) review.findViewById(R.id.order_detail);
 		final String six = review.getString(R.string.dish_price_total, 6, 54.5f);
 		waitFor(() -> six.equals(detail.getText().toString()));
-		list.getChildAt(0).findViewById(R.id.sub).performClick();
+		SharedCartTest.tap(list.getChildAt(0).findViewById(R.id.sub));
 		final String five = review.getString(R.string.dish_price_total, 5, 41.5f);
 		waitFor(() -> five.equals(detail.getText().toString()));
 		first = list.getChildAt(0);

@@ -1,5 +1,7 @@
 package com.px.fxj;
 
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -15,6 +17,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** Search by keyword, more results, the search history (jobs 1-3). */
@@ -46,6 +49,18 @@ public class SearchTest extends BrowseSteps {
 		search(search, "  ");
 		assertEquals("亲,您要搜什么?", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.findViewById(R.id.first_ll).isShown());
+	}
+
+	@Test
+	public void theSearchKeyPressedTwiceLeavesNoCover() throws Exception {
+		final SearchActivity search = start(SearchActivity.class);
+		waitFor(() -> grid(search, 1).getAdapter().getCount() > 0);
+		EditText box = (EditText) search.findViewById(R.id.et_search);
+		box.setText("抄手");
+		box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		search(search, "抄手");
+		waitFor(() -> results(search).getCount() == 3);
+		assertFalse(covered(search));
 	}
 
 	@Test

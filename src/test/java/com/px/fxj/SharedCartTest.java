@@ -42,6 +42,15 @@ public class SharedCartTest extends AtTableTest {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
 	}
 
+	private static long lastTap;
+
+	/** Taps a count's + or - as a hand does: half a second after the last such tap at the earliest (sooner is a double tap). */
+	static void tap(View button) throws InterruptedException {
+		Thread.sleep(Math.max(0, lastTap + 500 - System.currentTimeMillis()));
+		button.performClick();
+		lastTap = System.currentTimeMillis();
+	}
+
 	@Test
 	public void everyPlaceAddsAndTakesAwayForTheWholeTable() throws Exception {
 		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
@@ -68,9 +77,10 @@ public class SharedCartTest extends AtTableTest {
 		dishes.performItemClick(null, 1, 1);
 		Dialog card = ShadowDialog.getLatestDialog();
 		View selector = card.findViewById(R.id.selectorview);
-		selector.findViewById(R.id.add).performClick();
+		tap(selector.findViewById(R.id.add));
+		selector.findViewById(R.id.add).performClick(); // a double tap adds one
 		waitFor(() -> count("102") == 1 && "1".equals(text(selector, R.id.count)));
-		selector.findViewById(R.id.sub).performClick();
+		tap(selector.findViewById(R.id.sub));
 		waitFor(() -> count("102") == 0);
 		card.findViewById(R.id.close_dialog).performClick();
 
@@ -78,9 +88,9 @@ public class SharedCartTest extends AtTableTest {
 		menu.findViewById(R.id.cart).performClick();
 		final ListView pop = (ListView) menu.findViewById(R.id.lv_shopping_car);
 		waitFor(() -> pop.isShown() && pop.getChildCount() == 1);
-		pop.getChildAt(0).findViewById(R.id.selectorview_pop).findViewById(R.id.add).performClick();
+		tap(pop.getChildAt(0).findViewById(R.id.selectorview_pop).findViewById(R.id.add));
 		waitFor(() -> count("101") == 2);
-		pop.getChildAt(0).findViewById(R.id.selectorview_pop).findViewById(R.id.sub).performClick();
+		tap(pop.getChildAt(0).findViewById(R.id.selectorview_pop).findViewById(R.id.sub));
 		waitFor(() -> count("101") == 1);
 		menu.findViewById(R.id.cart).performClick();
 
@@ -90,9 +100,9 @@ public class SharedCartTest extends AtTableTest {
 		InRestaurantSearchTest.search(s, "麻婆");
 		ListView results = (ListView) s.findViewById(R.id.result_listview_inrestaurant);
 		View found = results.getAdapter().getView(results.getHeaderViewsCount(), null, results);
-		found.findViewById(R.id.add).performClick();
+		tap(found.findViewById(R.id.add));
 		waitFor(() -> count("101") == 2);
-		found.findViewById(R.id.sub).performClick();
+		tap(found.findViewById(R.id.sub));
 		waitFor(() -> count("101") == 1);
 		s.finish();
 
@@ -175,7 +185,7 @@ public class SharedCartTest extends AtTableTest {
 
 		dishes.performItemClick(null, 0, 0);
 		Dialog card = ShadowDialog.getLatestDialog();
-		card.findViewById(R.id.selectorview).findViewById(R.id.sub).performClick();
+		tap(card.findViewById(R.id.selectorview).findViewById(R.id.sub));
 		assertEquals(none, ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(card.findViewById(R.id.selectorview), R.id.count));
 		card.findViewById(R.id.close_dialog).performClick();
@@ -185,7 +195,7 @@ public class SharedCartTest extends AtTableTest {
 		menu.findViewById(R.id.cart).performClick();
 		waitFor(() -> pop.isShown() && pop.getChildCount() == 1);
 		assertEquals(0, cartRow(pop, "麻婆豆腐").getMenuWidth());
-		cartRow(pop, "麻婆豆腐").findViewById(R.id.sub).performClick();
+		tap(cartRow(pop, "麻婆豆腐").findViewById(R.id.sub));
 		assertEquals(none, ShadowToast.getTextOfLatestToast());
 		menu.findViewById(R.id.cart).performClick();
 		ShadowToast.reset();
@@ -203,12 +213,12 @@ public class SharedCartTest extends AtTableTest {
 				mine = r;
 			}
 		}
-		mine.findViewById(R.id.add).performClick();
+		tap(mine.findViewById(R.id.add));
 		waitFor(() -> count("107") == 1);
-		owners.findViewById(R.id.sub).performClick();
+		tap(owners.findViewById(R.id.sub));
 		assertEquals(none, ShadowToast.getTextOfLatestToast());
 		assertEquals("1", text(owners, R.id.count));
-		mine.findViewById(R.id.sub).performClick();
+		tap(mine.findViewById(R.id.sub));
 		waitFor(() -> count("107") == 0);
 		assertEquals("0", text(mine, R.id.count));
 		s.finish();
@@ -263,7 +273,7 @@ public class SharedCartTest extends AtTableTest {
 		assertEquals("取消", save.getText().toString());
 		save.performClick();
 		assertEquals("添加备注", label.getText().toString());
-		card.findViewById(R.id.selectorview).findViewById(R.id.add).performClick();
+		tap(card.findViewById(R.id.selectorview).findViewById(R.id.add));
 		waitFor(() -> count("101") == 2 && f.count(1) == 2);
 		assertEquals(1, f.count(11));
 	}

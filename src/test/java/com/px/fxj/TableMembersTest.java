@@ -4,10 +4,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.text.Editable;
+import android.text.TextWatcher;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.px.fxj.activity.CheckOrderedMenuActivity;
 import com.px.fxj.activity.MainActivity2;
@@ -170,6 +173,29 @@ public class TableMembersTest extends AtTableTest {
 		assertEquals(Collections.singletonList("宫保鸡丁"), InRestaurantSearchTest.names(list, R.id.dishname_pop));
 		f.send(barrage(5, "宫保鸡丁"));
 		waitFor(() -> there.contains(friend + "  宫保鸡丁-1"));
+	}
+
+	@Test
+	public void joinNoticesShowOneAfterAnother() throws Exception {
+		final RestaurantMenuActivity menu = sitAtVirtualTable("1");
+		final List<String> notices = new CopyOnWriteArrayList<>();
+		((TextView) menu.findViewById(R.id.newUserJoin)).addTextChangedListener(new TextWatcher() {
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+			}
+
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before, int count) {
+				notices.add(s.toString());
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+			}
+		});
+		String first = name(friend().userId), second = name(friend().userId);
+		waitFor(() -> notices.size() >= 2 && menu.findViewById(R.id.promot).isShown());
+		assertEquals(Arrays.asList(first + "加入了本次饭局", second + "加入了本次饭局"), notices);
 	}
 
 	@Test

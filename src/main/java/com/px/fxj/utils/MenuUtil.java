@@ -210,8 +210,11 @@ public class MenuUtil {
 	public static synchronized void showNewUserJoinAnimotion(final BeanFace2Face beanFace2Face,final  TextView promot, final TextView newUserJoin, final Animation in, Animation out, final Animation out2,final ArrayList<BeanFace2Face> running,final ArrayList<BeanFace2Face> waiting) {
 		if (running.size() < 1)
 			running.add(beanFace2Face);
-		else
+		else {
+			// The showing sequence takes it from the queue when its turn comes.
 			waiting.add(beanFace2Face);
+			return;
+		}
 
 		Animation.AnimationListener in_said = new Animation.AnimationListener() {
 			public void onAnimationStart(Animation animation) {
@@ -266,7 +269,8 @@ public class MenuUtil {
 					// Reuses in, whose listener still schedules out2, so each queued name also
 					// stays 3 s.
 					newUserJoin.startAnimation(in);
-					waiting.remove(0);
+					// It runs now, so a notice arriving meanwhile queues behind it.
+					running.add(waiting.remove(0));
 				} else {
 					newUserJoin.setVisibility(View.GONE);
 					promot.setVisibility(View.VISIBLE);

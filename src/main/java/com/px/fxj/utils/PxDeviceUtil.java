@@ -32,8 +32,9 @@ public class PxDeviceUtil {
     public static boolean isFastClick() {
         long time = System.currentTimeMillis();
         if (time - lastClickTime < 500) {
-            lastClickTime = time;
+            return true;
         }
+        lastClickTime = time;
         return false;
     }
 

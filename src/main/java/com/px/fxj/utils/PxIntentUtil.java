@@ -65,10 +65,10 @@ public class PxIntentUtil {
         }
 
         if (toActivityAction != null) destntIntent.setAction(toActivityAction);
-        // Intent.setData and setType each clear the other, so when both are given only mimeType
-        // stays set.
+        // Intent.setData and setType each clear the other, so a mimeType is set together with
+        // urlData (null when none is given).
         if (urlData != null) destntIntent.setData(urlData);
-        if (mimeType != null) destntIntent.setType(mimeType);
+        if (mimeType != null) destntIntent.setDataAndType(urlData, mimeType);
 
         //add category
         if (categories != null && !categories.isEmpty()) {

@@ -40,7 +40,7 @@ public class PxStringUtil{
 	public static boolean isNumber(String value){
 		boolean isNumber=false;
 		if(!isEmpty(value)){
-			String val=value.replace("-", "");
+			String val=value;
 			try{
 				// Values outside the int range are not counted as numbers.
 				Integer.parseInt(val);

@@ -59,6 +59,9 @@ public class CalendarView extends LinearLayout implements OnClickListener {
 		// than the current month.
 		int[] ymd = getYearMonthDay();
 		if (ymd[0] < year || (ymd[0] == year && ymd[1] <= month)) {
+			// The month changes on its 1st, so a day past the new month's end (the 31st) does not
+			// roll over into the month after; the day is then kept, or the new month's last day.
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			if (month == 13) {
 				calendar.set(Calendar.MONTH, 1);
 				calendar.set(Calendar.YEAR, year + 1);
@@ -70,6 +73,7 @@ public class CalendarView extends LinearLayout implements OnClickListener {
 				// or next year.
 				calendar.set(Calendar.MONTH, month);
 			}
+			calendar.set(Calendar.DAY_OF_MONTH, Math.min(day, calendar.getActualMaximum(Calendar.DAY_OF_MONTH)));
 			// Fields are recomputed before the grid is rebuilt, because setCalendarData reads
 			// dayOfWeek, monthDay, year and month.
 			upCalendarData();
@@ -298,6 +302,8 @@ public class CalendarView extends LinearLayout implements OnClickListener {
 		private boolean isClick = true;
 		private GestureDetector gestureDetector;
 		private CalendarView calendarView;
+		// Whether this touch has already changed the month: one swipe moves one month.
+		private boolean swiped;
 
 		public void setClickCalendarItem(
 				onClickCalendarItem onClickCalendarItem) {
@@ -339,7 +345,12 @@ public class CalendarView extends LinearLayout implements OnClickListener {
 								float distanceX, float distanceY) {
 							// distanceX is the previous position minus the current one. A swipe to
 							// the left (over 5 px) moves forward a month, and a swipe to the right
-							// moves back.
+							// moves back. The header cells stay through the rebuilt grid and keep
+							// scrolling, so only the swipe's first such scroll counts.
+							if (swiped) {
+								return false;
+							}
+							swiped = Math.abs(distanceX) > 5;
 							if (distanceX > 5) {
 								calendarView.updateMonthData(calendarView
 										.getMonth() + 1);
@@ -356,6 +367,9 @@ public class CalendarView extends LinearLayout implements OnClickListener {
 		@Override
 		public boolean onTouchEvent(MotionEvent event) {
 			// The detector's result is ignored, so normal click handling still runs.
+			if (event.getAction() == MotionEvent.ACTION_DOWN) {
+				swiped = false;
+			}
 			gestureDetector.onTouchEvent(event);
 			return super.onTouchEvent(event);
 		}

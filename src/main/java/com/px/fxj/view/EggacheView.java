@@ -135,10 +135,8 @@ public class EggacheView extends FrameLayout implements OnClickListener {
 		}
 		switch (v.getId()) {
 		case R.id.send:
+			// send() tells the send listener.
 			send();
-			if (onSendListener != null) {
-				onSendListener.onSend();
-			}
 			break;
 		case R.id.image_sms:
 			image_sms.setVisibility(View.GONE);

@@ -25,9 +25,9 @@ public class ForkEditText extends EditText implements TextWatcher {
     private OnTextChangeListener mChangeListener;
 
     /**
-     * Pixel width of the drawable's bitmap. It stays -1 when there is no drawable or it is not a
-     * BitmapDrawable. Then the hit rectangle in onTouchEvent is empty, so touches never clear the
-     * text.
+     * Pixel width of the drawable's bitmap (of a drawable given to setDrawable, its intrinsic
+     * width). It stays -1 when there is no drawable or a styled one is not a BitmapDrawable. Then
+     * the hit rectangle in onTouchEvent is empty, so touches never clear the text.
      */
     private int mDrawableWidth = -1;
 
@@ -82,6 +82,7 @@ public class ForkEditText extends EditText implements TextWatcher {
                 }
             }
             this.mDrawable = mDrawable;
+            mDrawableWidth = mDrawable == null ? -1 : mDrawable.getIntrinsicWidth();
             setRightDrawable();
         }
     }
@@ -107,7 +108,8 @@ public class ForkEditText extends EditText implements TextWatcher {
             rect.left = rect.right - mDrawableWidth;
             int x = (int) event.getRawX();
             int y = (int) event.getRawY();
-            if (rect.contains(x, y)) {
+            // Only a shown drawable clears: none shows without text or focus.
+            if (getCompoundDrawables()[2] != null && rect.contains(x, y)) {
                 // Clearing fires afterTextChanged, which hides the drawable. Returning true
                 // consumes the press so the editor never sees it.
                 getEditableText().clear();
@@ -132,10 +134,6 @@ public class ForkEditText extends EditText implements TextWatcher {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-
-        if (mDrawable != null) {
-            mDrawable = null;
-        }
     }
 
     @Override

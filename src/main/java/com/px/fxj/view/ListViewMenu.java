@@ -96,8 +96,9 @@ public class ListViewMenu {
 				bean.setCheck(true);
 				if (preSpinner != null && preSpinner != bean) {
 					preSpinner.setCheck(false);
-				}else if (list1.get(0) != bean){
-					// the first item is checked by setData until another item is picked
+				}
+				if (list1.get(0) != bean){
+					// the first item is checked by setData (each time) until another item is picked
 					list1.get(0).setCheck(false);;
 				}
 				preSpinner = bean;

@@ -65,7 +65,9 @@ public class LoadingDialog extends BaseDialog {
     @Override
     public void show() {
         // The cover goes into the activity's own window, underneath the dialog's window, so it
-        // hides the page content.
+        // hides the page content. A cover still laid by an earlier show() goes first, so only one stays.
+        if (mRoot != null)
+            mRoot.removeView(mCover);
         mRoot = (ViewGroup) mActivity.getWindow().getDecorView();
         mCover = new FrameLayout(mActivity);
         if (background != null) {

@@ -19,7 +19,7 @@ public class RadarWaveView extends View {
 	int width;
 	int height;
 	Paint paint = new Paint();
-	boolean stop = false;
+	volatile boolean stop = false;
 	boolean pause = false;
 	int r = 0;
 

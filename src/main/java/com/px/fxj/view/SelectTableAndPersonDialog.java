@@ -23,7 +23,7 @@ public class SelectTableAndPersonDialog extends BaseDialog implements View.OnCli
 	private List<String> table;
 	private WheelAdapter mWheelAdapter;
 	/**
-	 * Only this constructor sets table, and setTables() needs it to be non-null.
+	 * Only this constructor sets table; with the others the wheel stays empty.
 	 */
 	public SelectTableAndPersonDialog(Context context, int theme,List<String> tables) {
 		super(context, theme);
@@ -71,7 +71,8 @@ public class SelectTableAndPersonDialog extends BaseDialog implements View.OnCli
 		if (v != null) {
 			switch (v.getId()) {
 			case R.id.confirm:
-				if (listener!=null) {
+				// An empty wheel has no item to report.
+				if (listener!=null && mWheelAdapter.getItemsCount() > 0) {
 					// Reports the text of the item under the wheel's current position.
 					listener.onSelectTableIdAndPersonNumber(mWheelAdapter.getItemText(mSelectTableWheelView.getCurrentItem()).toString());
 				}
@@ -85,7 +86,7 @@ public class SelectTableAndPersonDialog extends BaseDialog implements View.OnCli
 	 * Builds a new adapter from table each time, so changes to the list show up after this call.
 	 */
 	public void setTables(){
-    	Log.i("tables", table.toString());
+    	Log.i("tables", String.valueOf(table));
                 mWheelAdapter = new WheelAdapter(getContext(), R.layout.wheel_item, R.id.wheel_txt_item, table);
                 mSelectTableWheelView.setViewAdapter(mWheelAdapter);
     }
