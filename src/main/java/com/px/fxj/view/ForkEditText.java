@@ -134,6 +134,10 @@ public class ForkEditText extends EditText implements TextWatcher {
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
+
+        if (mDrawable != null) {
+            mDrawable = null;
+        }
     }
 
     @Override
