@@ -1,5 +1,7 @@
 package com.px.fxj;
 
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -17,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubserver.Peek;
 
@@ -24,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: joining friends face to face with a four-digit number (Face2FaceFragment and Face2FaceActivity). */
 public class Face2FaceTest extends TableTest {
@@ -37,6 +42,15 @@ public class Face2FaceTest extends TableTest {
 
 		GridView keypad = (GridView) invite.findViewById(R.id.virtual_input_panel);
 		View panel = invite.findViewById(R.id.ip);
+		// a join that cannot reach the server is no join
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		press(keypad, "4321");
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		answered.await(10, TimeUnit.SECONDS);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(invite.findViewById(R.id.friends));
+		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 		press(keypad, "9c");
 		assertEquals("", slots(panel));
 		press(keypad, "129d");

@@ -128,9 +128,9 @@ public class Face2FaceFragment extends PxBaseFragment implements InputPanel.OnCo
 		pxHttpResponsePxHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxFace2FaceResponse>() {
 			@Override
 			public void result(final PxFace2FaceResponse pxHttpResponse, boolean isCache) {
-				// Only status 0 counts as success. A null or non-zero response leaves the keypad
-				// as it is, with no message.
-				if (pxHttpResponse != null && pxHttpResponse.getStatus() == 0) {
+				// Only status 0 with an OK code counts as success. A null, failed or non-zero
+				// response leaves the keypad as it is, with no message.
+				if (pxHttpResponse != null && pxHttpResponse.getStatus() == 0 && pxHttpResponse.getCode() == PxFace2FaceResponse.OK) {
 
 					final AnimatorSet animationSet = new AnimatorSet();
 
