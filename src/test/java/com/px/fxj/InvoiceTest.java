@@ -14,7 +14,11 @@ import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.utils.PxCacheData;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,6 +56,20 @@ public class InvoiceTest extends OrderAppTest {
 		review.findViewById(R.id.submit_order_btn).performClick();
 		String orderId = started(OrderSubmitSuccessActivity.class).getStringExtra("orderNum");
 		assertEquals("成都饭小荐科技有限公司", invoiceOf(orderId));
+	}
+
+	@Test
+	public void aTitleAnsweredAfterTheEditorIsLeftIsSaved() throws Exception {
+		final String orderId = PxCacheData.getBeanOrder(savedByFriend(RESTAURANT)).getOrderId();
+		ActivityController<ModifyInvoiceActivity> c = org.robolectric.Robolectric.buildActivity(ModifyInvoiceActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), ModifyInvoiceActivity.class).putExtra("orderId", orderId)).setup();
+		((EditText) c.get().findViewById(R.id.invoice_content)).setText("饭小荐");
+		CountDownLatch held = holdRequests();
+		c.get().findViewById(R.id.save).performClick();
+		c.pause().stop().destroy();
+		held.countDown();
+		waitFor(c.get()::isFinishing);
+		assertEquals("饭小荐", invoiceOf(orderId));
 	}
 
 	@Test

@@ -126,14 +126,15 @@ public class LoginTest extends MeTestBase {
 		waitForToast("授权错误");
 		assertTrue(shown(me.findViewById(R.id.no_login)));
 
-		final LoginActivity cancelled = start(LoginActivity.class);
+		// the login screen started WeChat's sign-in on opening; turned down, it stays for the phone login
+		LoginActivity cancelled = start(LoginActivity.class);
 		assertTrue(WeChatStandIn.cancel());
-		waitFor(cancelled::isFinishing);
-		assertEquals("授权取消", toast());
-		final LoginActivity failed = start(LoginActivity.class);
+		waitForToast("授权取消");
+		assertFalse(cancelled.isFinishing());
+		LoginActivity failed = start(LoginActivity.class);
 		assertTrue(WeChatStandIn.fail());
-		waitFor(failed::isFinishing);
-		assertEquals("授权错误", toast());
+		waitForToast("授权错误");
+		assertFalse(failed.isFinishing());
 		assertFalse(PxCacheData.getUser(me).isLogin());
 	}
 

@@ -1,6 +1,7 @@
 package com.px.fxj;
 
 import android.app.Dialog;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -9,6 +10,7 @@ import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import com.px.fxj.activity.MyOrderActivity;
@@ -19,16 +21,22 @@ import com.px.fxj.activity.OrderSubmitSuccessActivity;
 import com.px.fxj.activity.fargment.MeFragment;
 import com.px.fxj.adapter.OrderViewPagerAdapter;
 import com.px.fxj.bean.BeanOrder;
+import com.px.fxj.bean.BeanUser;
+import com.px.fxj.common.Constants;
 import com.px.fxj.utils.PxCacheData;
 import com.px.fxj.view.QbarDialog;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
+import org.simple.eventbus.EventBus;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -53,6 +61,39 @@ public class MyOrdersTest extends OrderAppTest {
 			list.dispatchTouchEvent(MotionEvent.obtain(t, t + y, MotionEvent.ACTION_MOVE, 100, y, 0));
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, 100, 600, 0));
+	}
+
+	private static void loadMore(ListView list) {
+		list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list).performClick();
+	}
+
+	/** A phone's user with n orders in progress, each saved at a table of its own; the app is that user. */
+	private String inProgressOrders(int n) throws Exception {
+		Phone p = phone();
+		for (int i = 0; i < n; i++) {
+			JSONObject a = p.call("/Mobile", "order", "save", new JSONObject().put("restaurantId", RESTAURANT)
+					.put("tableId", p.newTable(RESTAURANT)).put("dishes", new JSONObject().put("301", 1)));
+			assertEquals(a.toString(), 1000, a.getInt("code"));
+		}
+		BeanUser user = new BeanUser();
+		user.setUserId(p.userId);
+		user.setLogin(true);
+		PxCacheData.cacheUser(RuntimeEnvironment.getApplication(), user);
+		return p.userId;
+	}
+
+	/** A load-more that fails (no server there) and the next one, which brings the second page. */
+	private void pageOnAfterAFailure(final ListView list) throws Exception {
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		loadMore(list);
+		CountDownLatch done = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+		assertTrue(done.await(30, TimeUnit.SECONDS));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(10, rows(list));
+		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
+		loadMore(list);
+		waitFor(() -> rows(list) == 11);
 	}
 
 	@Test
@@ -84,6 +125,23 @@ public class MyOrdersTest extends OrderAppTest {
 		tapOrder(list, row(list, 1).getOrderId());
 		open(OrderDetailOrderActivity.class);
 		assertTrue(OrderDetailOrderActivity.isHistory);
+	}
+
+	@Test
+	public void laterPagesFollowInTheServersOrderAndAPlacedOrderReloadsTheFirst() throws Exception {
+		String user = inProgressOrders(11);
+		final ListView list = (ListView) start(MyOrderActivity2.class).findViewById(R.id.my_order_list);
+		waitFor(() -> rows(list) == 10);
+		pageOnAfterAFailure(list);
+		JsonObject data = new JsonObject();
+		data.addProperty("userId", user);
+		data.addProperty("pageSize", 11);
+		JsonArray all = call("order", "getHistoryOrders", data).getAsJsonArray("orders");
+		for (int i = 0; i < 11; i++) {
+			assertEquals(all.get(i).getAsJsonObject().get("orderId").getAsString(), row(list, i).getOrderId());
+		}
+		EventBus.getDefault().post(new Object(), "refreshOrderList");
+		waitFor(() -> rows(list) == 10);
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -151,6 +209,18 @@ public class MyOrdersTest extends OrderAppTest {
 		assertEquals(orderId, order.get("orderId").getAsString());
 		assertEquals(1, order.get("orderResultType").getAsInt());
 		assertTrue(Arrays.asList("A1", "A2", "A3", "B1").contains(order.get("tableId").getAsString()));
+	}
+
+	@Test
+	public void theInProgressTabPagesOnAfterAFailedPageAndAPlacedOrderReloadsIt() throws Exception {
+		inProgressOrders(11);
+		ViewPager pages = (ViewPager) start(MyOrderActivity.class).findViewById(R.id.vp);
+		final ListView list = (ListView) ((Fragment) ((OrderViewPagerAdapter) pages.getAdapter()).getItem(0))
+				.getView().findViewById(R.id.my_order_list);
+		waitFor(() -> rows(list) == 10);
+		pageOnAfterAFailure(list);
+		EventBus.getDefault().post(new Object(), "refreshOrderList");
+		waitFor(() -> rows(list) == 10);
 	}
 
 	@Test

@@ -15,7 +15,10 @@ import com.px.fxj.activity.RestaurantMenuActivity;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,6 +63,16 @@ public class OrderAnswerTest extends OrderAppTest {
 	}
 
 	@Test
+	public void anAcceptanceAnsweredAfterTheAnswerScreenIsLeftStillMovesTheReview() throws Exception {
+		Intent intent = submitted(RESTAURANT);
+		CountDownLatch held = holdRequests();
+		Robolectric.buildActivity(OrderSubmitSuccessActivity.class, intent).setup().pause().stop().destroy();
+		held.countDown();
+		open(OrderDetailOrderActivity.class);
+		assertTrue(review.isFinishing());
+	}
+
+	@Test
 	public void aRefusedOrderIsWithdrawnAndCanBeRetried() throws Exception {
 		System.setProperty("stub.refuseOrders", "true");
 		Intent intent = submitted(RESTAURANT);
@@ -86,6 +99,21 @@ public class OrderAnswerTest extends OrderAppTest {
 		assertTrue(fail.isFinishing());
 		assertEquals(1, orderState(orderId));
 		waitFor(() -> friend.last(3).getInt("status") == 1);
+	}
+
+	@Test
+	public void aTryAnsweredAfterTheFailureScreenIsLeftStillMovesTheReview() throws Exception {
+		System.setProperty("stub.refuseOrders", "true");
+		Robolectric.buildActivity(OrderSubmitSuccessActivity.class, submitted(RESTAURANT)).setup();
+		ActivityController<OrderSubmitFailActivity> fail =
+				Robolectric.buildActivity(OrderSubmitFailActivity.class, started(OrderSubmitFailActivity.class)).setup();
+		System.clearProperty("stub.refuseOrders");
+		CountDownLatch held = holdRequests();
+		fail.get().findViewById(R.id.try_submit).performClick();
+		fail.pause().stop().destroy();
+		held.countDown();
+		open(OrderDetailOrderActivity.class);
+		assertTrue(review.isFinishing());
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +36,7 @@ import java.nio.file.Files;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -78,6 +80,22 @@ public class ProfileTest extends MeTestBase {
 		try (InputStream in = new URL(url).openStream()) {
 			assertArrayEquals(Files.readAllBytes(new File(photo.getPath()).toPath()), in.readAllBytes());
 		}
+	}
+
+	@Test
+	public void backingOutOfTheCameraOrTheCropUploadsNothing() throws Exception {
+		MeFragment me = loggedInMe("wx-back", "小明").get();
+		IntentForResult camera = pick(me, R.id.camera);
+		shadowOf(me).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(me).getNextStartedActivityForResult());
+
+		camera = pick(me, R.id.camera);
+		png(new File(((Uri) camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), Color.RED);
+		shadowOf(me).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		IntentForResult crop = shadowOf(me).getNextStartedActivityForResult();
+		int dialogs = ShadowDialog.getShownDialogs().size();
+		shadowOf(me).receiveResult(crop.intent, Activity.RESULT_CANCELED, null);
+		assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

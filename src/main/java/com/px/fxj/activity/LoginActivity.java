@@ -183,7 +183,6 @@ public class LoginActivity extends PxBaseActivity {
 			@Override
 			public void onError(SocializeException e, SHARE_MEDIA platform) {
 				Toast.makeText(LoginActivity.this, "授权错误", Toast.LENGTH_SHORT).show();
-				onBackPressed();
 			}
 			
 			@Override
@@ -278,7 +277,6 @@ public class LoginActivity extends PxBaseActivity {
 			@Override
 			public void onCancel(SHARE_MEDIA platform) {
 				Toast.makeText(LoginActivity.this, "授权取消", Toast.LENGTH_SHORT).show();
-				onBackPressed();
 			}
 		});
 	}

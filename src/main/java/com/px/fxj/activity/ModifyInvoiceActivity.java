@@ -110,9 +110,12 @@ public class ModifyInvoiceActivity extends PxBaseActivity {
             pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<PxHttpResponse>() {
                 @Override
                 public void result(PxHttpResponse pxHttpResponse, boolean isCache) {
-                    // Hidden rather than dismissed so the next save can show it again. A null
-                    // response only hides the dialog and keeps the page open.
-                    mloadingDialog.hide();
+                    // Hidden rather than dismissed so the next save can show it again; once the
+                    // page is destroyed onDestroy has dismissed it already. A null response only
+                    // hides the dialog and keeps the page open.
+                    if (mloadingDialog != null) {
+                        mloadingDialog.hide();
+                    }
                     if (pxHttpResponse != null) {
                         if (pxHttpResponse.getCode() == PxHttpResponse.OK) {
                             EventBus.getDefault().post(content, "invoice");

@@ -85,7 +85,7 @@ public class MyOrderActivity extends PxBaseActivity {
     public void initView() {
         headFrameLayout.setTitleRes(R.string.my_order);
         headFrameLayout.setLeftImageRes(R.drawable.back_button_selector);
-        headFrameLayout.setOnClickListener(new View.OnClickListener() {
+        headFrameLayout.setLeftClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 back(v);

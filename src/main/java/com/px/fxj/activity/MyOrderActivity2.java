@@ -15,6 +15,7 @@ import com.px.fxj.base.PxBaseActivity;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.common.Constants;
 import com.px.fxj.http.PxHttp;
+import com.px.fxj.http.PxHttpResponse;
 import com.px.fxj.http.response.OrderListResponse;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
@@ -49,12 +50,13 @@ public class MyOrderActivity2 extends PxBaseActivity {
     }
 
     /**
-     * Runs on the main thread for the "refreshOrderList" event. It asks for the list's current
-     * page without resetting, so on a later page the result is appended, not reloaded.
+     * Runs on the main thread for the "refreshOrderList" event. Like a pull-to-refresh it goes
+     * back to the first page, so the list is reloaded, not appended to.
      */
     @Subscriber(mode = ThreadMode.MAIN, tag = "refreshOrderList")
     public void notifyRefreshOrderList(Object o) {
         // 重新请求订单列表
+        pxListView.reset();
         requestOrderList();
     }
 
@@ -132,11 +134,11 @@ public class MyOrderActivity2 extends PxBaseActivity {
             @Override
             public void result(OrderListResponse beanOrder, boolean isCache) {
                 Log.i(TAG, String.valueOf(beanOrder));
-                // Both spinners stop before the null check, so a null response still ends the
-                // refresh or load-more.
+                // Both spinners stop before the check, so a failed or null response still ends
+                // the refresh or load-more, and changes no rows.
                 pxListView.stopLoadMore();
                 pxListView.stopRefresh();
-                if (beanOrder != null) {
+                if (beanOrder != null && beanOrder.getCode() == PxHttpResponse.OK) {
                     // Page 0 means a first load or a pull-to-refresh (onRefresh resets the list
                     // first), so the old rows are dropped and the page is regrouped with type 0
                     // orders ahead of type 1.
@@ -171,10 +173,9 @@ public class MyOrderActivity2 extends PxBaseActivity {
                             // 查找类型0的位置，找到就插入到其后面，否则插入到最前面
                             BeanOrder beanOrder1 = new BeanOrder();
                             beanOrder1.setOrderResultType(0);
-                            // The index is looked up in this page's list and then used as a
-                            // position in the adapter's list; -1 puts the type 0 orders at the
-                            // very top.
-                            int index = beanOrders.indexOf(beanOrder1);
+                            // The last type 0 order already in the adapter's list; -1 puts the
+                            // type 0 orders at the very top.
+                            int index = beanOrderList.lastIndexOf(beanOrder1);
                             if (index != -1) {
                                 // 有类型0，直接插入到之后
                                 beanOrderList.addAll(index + 1, noFinish);
@@ -202,6 +203,9 @@ public class MyOrderActivity2 extends PxBaseActivity {
                     } else {
                         pxListView.setPullLoadEnable(true);
                     }
+                } else if (pxListView.getCurrentPage() > 0) {
+                    // onLoadMore advanced the page before asking; the next load-more asks again.
+                    pxListView.previousPage();
                 }
             }
 

@@ -282,11 +282,11 @@ public class OrderDetailNoOrderActivity extends CheckOrderedMenuActivity
 		if (beanOrderDetail != null)
 		{
 			synergyRecommendView.setVisibility(View.GONE);
-			// concat throws NullPointerException if the order id, table id or restaurant id is
-			// null.
+			// concat throws NullPointerException if the order id or restaurant id is null; an
+			// order without a table leaves tn empty.
 			h5Link = "http://dc.ordering.example".concat("/list/OrderDetailInfo.html?")
 					.concat("orderId=").concat(beanOrderDetail.getOrderId()).concat("&tn=")
-					.concat(beanOrderDetail.getTableId()).concat("&hotelid=")
+					.concat(beanOrderDetail.getTableId() == null ? "" : beanOrderDetail.getTableId()).concat("&hotelid=")
 					.concat(beanOrderDetail.getRestaurant().getRestaurantId());
 			mDetailLink = beanOrderDetail.getDetailLink();
 			headFrameLayout.setTitleCharSequence(beanOrderDetail.getRestaurant()
@@ -364,6 +364,7 @@ public class OrderDetailNoOrderActivity extends CheckOrderedMenuActivity
 				{
 
 					orderedMenuAdapter.clear();
+					orderedMenuAdapter.addBeanDishes(beanDishes);
 
 				}
 				orderedMenuAdapter.setShow(false);

@@ -131,7 +131,7 @@ public class OrderDetailOrderActivity extends CheckOrderedMenuActivity
 			synergyRecommendView.setVisibility(View.GONE);
 			h5Link = "http://dc.ordering.example".concat("/list/OrderDetailInfo.html?")
 					.concat("orderId=").concat(beanOrderDetail.getOrderId()).concat("&tn=")
-					.concat(beanOrderDetail.getTableId()).concat("&hotelid=")
+					.concat(beanOrderDetail.getTableId() == null ? "" : beanOrderDetail.getTableId()).concat("&hotelid=")
 					.concat(beanOrderDetail.getRestaurant().getRestaurantId());
 
 			// A ViewStub can be inflated only once and then leaves the layout, so this step
@@ -180,7 +180,7 @@ public class OrderDetailOrderActivity extends CheckOrderedMenuActivity
 			{
 				invoice = beanInvoice.getInvoiceTitle();
 			}
-			Log.i("invoice", invoice);
+			Log.i("invoice", String.valueOf(invoice));
 			// With no invoice title the whole invoice section is hidden. With a title it is shown
 			// read-only, without the modify button.
 			if (TextUtils.isEmpty(invoice))

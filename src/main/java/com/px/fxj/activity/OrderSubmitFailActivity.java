@@ -146,8 +146,11 @@ public class OrderSubmitFailActivity extends PxBaseActivity
             public void result(PxOrderStatusResponse t, boolean isCache)
             {
                 // hide keeps the dialog instance, so showLoadingDialog can reuse it for the next
-                // try.
-                loadingDialog.hide();
+                // try; once the screen is destroyed onDestroy has dismissed it already.
+                if (loadingDialog != null)
+                {
+                    loadingDialog.hide();
+                }
                 // Only an OK response with orderState 0 posts "submitOrderResults" and closes the
                 // screen. Any other result leaves it open so the user can try again.
                 if (t != null && t.getCode() == PxHttpResponse.OK && t.getOrderState() == 0)

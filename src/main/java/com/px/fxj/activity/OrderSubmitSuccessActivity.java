@@ -98,26 +98,26 @@ public class OrderSubmitSuccessActivity extends PxBaseActivity {
 						// An order state of 0 ends polling and notifies "submitOrderResults"
 						// subscribers. Any other state, error code or null response goes to retry.
 						if(response.getOrderState()==0) { 
-							loadingDialog.hide();
+							if(loadingDialog!=null) loadingDialog.hide();
 							EventBus.getDefault().post(new Object(), "submitOrderResults");
 						} 
 						else { 
 							if(!retry()) {
-								loadingDialog.hide();
+								if(loadingDialog!=null) loadingDialog.hide();
 								count = 0;
 								cancelOrder();
 							}
 						}
 					} else {
 						if(!retry()) {
-							loadingDialog.hide();
+							if(loadingDialog!=null) loadingDialog.hide();
 							count = 0;
 							cancelOrder();
 						}
 					}
 				} else{
 					if(!retry()) {
-						loadingDialog.hide();
+						if(loadingDialog!=null) loadingDialog.hide();
 						count = 0;
 						cancelOrder();
 					}
@@ -151,9 +151,9 @@ public class OrderSubmitSuccessActivity extends PxBaseActivity {
 		http.setOnResponseListener(new PxHttp.OnResponseListener<PxHttpResponse>() {
 			@Override
 			public void result(PxHttpResponse response, boolean isCache) {
-				// The dialog is hidden on any reply. Only an OK reply opens the failure screen and
-				// closes this one.
-				loadingDialog.hide();
+				// The dialog is hidden on any reply (onDestroy has dismissed it already if the
+				// screen is gone). Only an OK reply opens the failure screen and closes this one.
+				if(loadingDialog!=null) loadingDialog.hide();
 				if(response!=null) {
 					if(response.getCode()==PxHttpResponse.OK) {
 						Intent intent = new Intent(OrderSubmitSuccessActivity.this, OrderSubmitFailActivity.class);

@@ -132,6 +132,11 @@ public class PxListView extends ListView implements AbsListView.OnScrollListener
 		mCurrentPage++;
 	}
 
+	/** Back one page, for a page that failed to load, so the next load-more asks for it again. */
+	public void previousPage() {
+		mCurrentPage--;
+	}
+
 	/** Back to the first page (0), with load-more on again until a last page switches it off. */
 	public void reset() {
 		mCurrentPage = 0;

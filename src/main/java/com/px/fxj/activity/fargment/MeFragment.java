@@ -367,9 +367,9 @@ public class MeFragment extends PxBaseActivity implements OnClickListener{
 						}
 					}
 				}
-			} else if (requestCode == PHOTO_REQUEST_CAMERA) {// 从相机中选择
-				// Only the mounted state leads to cropping; any other storage state shows the
-				// no-SD-card toast instead.
+			} else if (requestCode == PHOTO_REQUEST_CAMERA && resultCode == RESULT_OK) {// 从相机中选择
+				// Only a photo taken and the mounted state lead to cropping; any other storage
+				// state shows the no-SD-card toast instead.
 				if (hasSdcard()) {
 					crop(Uri.fromFile(avatarFile));
 				} else {
@@ -377,6 +377,7 @@ public class MeFragment extends PxBaseActivity implements OnClickListener{
 				}
 			} else if (requestCode == PHOTO_REQUEST_CUT) {
 				FileOutputStream fos=null;
+				boolean saved=false;
 				// The crop request asks for return-data, so the cropped image comes back as a
 				// Bitmap in the "data" extra. It is re-encoded here as PNG into avatarFile,
 				// whatever format the crop was asked for.
@@ -387,12 +388,13 @@ public class MeFragment extends PxBaseActivity implements OnClickListener{
 					fos=new FileOutputStream(avatarFile);
 					bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 					fos.flush();
+					saved=true;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}finally{
 					// A null stream means the failure happened before avatarFile was opened, and
-					// only that case shows the crop-failed toast. The upload below runs after this
-					// block in every outcome.
+					// only that case shows the crop-failed toast. The upload below runs only for a
+					// crop saved into avatarFile.
 					if(fos!=null){
 						try {
 							fos.close();
@@ -402,6 +404,9 @@ public class MeFragment extends PxBaseActivity implements OnClickListener{
 					}else{
 						toast("裁剪失败！");
 					}
+				}
+				if(!saved){
+					return;
 				}
 				AlertDialog loginDialog= new AlertDialog.Builder(this).create();
 				loginDialog.setCanceledOnTouchOutside(false);

@@ -14,6 +14,7 @@ import com.px.fxj.base.PxBaseFragment;
 import com.px.fxj.bean.BeanOrder;
 import com.px.fxj.common.Constants;
 import com.px.fxj.http.PxHttp;
+import com.px.fxj.http.PxHttpResponse;
 import com.px.fxj.http.response.OrderListResponse;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
@@ -49,10 +50,11 @@ public class OrderFragment extends PxBaseFragment {
 	}
 
 	/**
-	 * Reloads the page the list is on now; the event payload is ignored.
+	 * Reloads the list from its first page, as a pull-to-refresh does; the event payload is ignored.
 	 */
 	@Subscriber(mode = ThreadMode.MAIN, tag = "refreshOrderList")
 	public void notifyRefreshOrderList(Object o) {
+		mList.reset();
 		requestOrderList();
 	}
 
@@ -155,8 +157,8 @@ public class OrderFragment extends PxBaseFragment {
 				Log.i(TAG, String.valueOf(beanOrder));
 				mList.stopLoadMore();
 				mList.stopRefresh();
-				// A null response changes nothing; the indicators are already stopped.
-				if (beanOrder != null) {
+				// A failed or null response changes no rows; the indicators are already stopped.
+				if (beanOrder != null && beanOrder.getCode() == PxHttpResponse.OK) {
 					// Page 0 replaces the adapter contents; later pages are appended.
 					if (mList.getCurrentPage() == 0)
 						mAdapter.clear();
@@ -165,6 +167,9 @@ public class OrderFragment extends PxBaseFragment {
 					else
 						mList.setPullLoadEnable(true);
 					mAdapter.addAll(beanOrder.getOrders());
+				} else if (mList.getCurrentPage() > 0) {
+					// onLoadMore advanced the page before asking; the next load-more asks again.
+					mList.previousPage();
 				}
 			}
 		});
