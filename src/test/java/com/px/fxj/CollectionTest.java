@@ -16,6 +16,7 @@ import com.px.fxj.activity.RestaurantActivity;
 import com.px.fxj.activity.fargment.MeFragment;
 import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.bean.BeanRestaurant;
+import com.px.fxj.common.Constants;
 import com.px.fxj.http.PxHttp;
 import com.px.fxj.http.PxHttpResponse;
 import com.px.fxj.view.PxListView;
@@ -69,6 +70,13 @@ public class CollectionTest extends MeTestBase {
 		Intent opened = shadowOf(mine).getNextStartedActivity();
 		assertEquals(RestaurantActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("2", opened.getStringExtra("restaurantId"));
+
+		// no server there: no card, the network toast
+		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
+		int cards = ShadowDialog.getShownDialogs().size();
+		dishes.performItemClick(null, 2, 0);
+		waitForToast("亲,网络不给力哦!");
+		assertEquals(cards, ShadowDialog.getShownDialogs().size());
 	}
 
 	@Test

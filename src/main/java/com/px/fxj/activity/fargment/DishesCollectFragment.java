@@ -138,8 +138,9 @@ public class DishesCollectFragment extends PxBaseFragment implements
 
             @Override
             public void result(DishesDetailsResponse result, boolean isCache) {
-                // A null result is treated as a network failure and only shows a toast.
-                if (result != null) {
+                // A null or failed result (PxHttp answers a network failure with its failure
+                // code) only shows a toast.
+                if (result != null && result.getCode() == DishesDetailsResponse.OK) {
                     BeanDishes dish = result.getDishes();
                     dish.getRestaurant().setRestaurantId(id);
                     // The dialog is 50 narrower than the screen, e.g. 1080 wide gives 1030.
