@@ -3,11 +3,15 @@ package com.px.fxj;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.XmlResourceParser;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.telephony.PhoneStateListener;
+import android.telephony.TelephonyManager;
 
 import com.px.fxj.activity.RestaurantMenuActivity;
 import com.px.fxj.service.WebSocketService;
+import com.px.fxj.service.XMLParser;
 import com.px.fxj.utils.PxCacheBase;
 import com.px.fxj.utils.PxCacheData;
 
@@ -16,6 +20,14 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserFactory;
+
+import java.io.StringReader;
+import java.lang.reflect.Proxy;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -58,6 +70,46 @@ public class SocketTest extends TableTest {
 	}
 
 	@Test
+	public void sendsWhatItWasAskedWhileItConnects() throws Exception {
+		RestaurantMenuActivity menu = sitWithAnotherPhone();
+		WebSocketService.stopWebSocketService(menu);
+		runServices();
+		WebSocketService.addDish(menu, me, "301", 1);
+		waitFor(() -> other.last(1) != null && "301".equals(other.last(1).optString("value")));
+	}
+
+	@Test
+	public void startsWithoutWaitingForASlowServer() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		// a server that takes the connection and never answers the upgrade
+		try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
+			PxCacheBase.putString(app, "wsServerIp", "127.0.0.1");
+			PxCacheBase.putString(app, "wsServerPort", "" + silent.getLocalPort());
+			long t = System.currentTimeMillis();
+			WebSocketService.startWebSocketService(app);
+			runServices();
+			assertTrue(System.currentTimeMillis() - t < 5000);
+		}
+	}
+
+	@Test
+	public void connectsOnceWhenTwoAskAtOnce() throws Exception {
+		sitWithAnotherPhone();
+		final WebSocketService service = socket.get();
+		service.disconnect();
+		Thread[] both = {new Thread(service::connectServer), new Thread(service::connectServer)};
+		for (Thread t : both) {
+			t.setDaemon(true);
+			t.start();
+		}
+		for (Thread t : both) {
+			t.join(10000);
+			assertFalse(t.isAlive());
+		}
+		assertEquals(1, ((AtomicInteger) ReflectionHelpers.getField(service, "connectedSocket")).get());
+	}
+
+	@Test
 	public void reconnectsAfterALostLinkAndOnNetworkChange() throws Exception {
 		sitWithAnotherPhone();
 		final WebSocketService service = socket.get();
@@ -93,5 +145,19 @@ public class SocketTest extends TableTest {
 		runServices();
 		assertNull(socket);
 		assertFalse(service.isConnected());
+		TelephonyManager tm = (TelephonyManager) service.getSystemService(Context.TELEPHONY_SERVICE);
+		assertEquals(PhoneStateListener.LISTEN_NONE, shadowOf(tm).getEventFlags());
+	}
+
+	@Test
+	public void readsHostAndPortOfAConfig() throws Exception {
+		final XmlPullParser xml = XmlPullParserFactory.newInstance().newPullParser();
+		xml.setInput(new StringReader("<config><host>10.0.0.5</host><port>8800</port></config>"));
+		XmlResourceParser parser = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] {XmlResourceParser.class}, (p, m, a) -> "close".equals(m.getName()) ? null : m.invoke(xml, a));
+		Application app = RuntimeEnvironment.getApplication();
+		assertTrue(XMLParser.parseXML(app, parser));
+		assertEquals("10.0.0.5", PxCacheBase.getString(app, "host"));
+		assertEquals("8800", PxCacheBase.getString(app, "port"));
 	}
 }

@@ -58,8 +58,6 @@ public class DataLinkListener extends PhoneStateListener {
     public void onDataConnectionStateChanged(int state, int networkType) {
         super.onDataConnectionStateChanged(state, networkType);
         Log.i(TAG, "state:" + state + "/networkType:" + networkType);
-        // Forwards to the one-argument overload, so both callbacks share the same connect and
-        // disconnect handling.
-        onDataConnectionStateChanged(state);
+        // The platform calls the one-argument overload as well, which connects or disconnects.
     }
 }

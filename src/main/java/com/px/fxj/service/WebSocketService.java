@@ -71,6 +71,7 @@ import org.simple.eventbus.EventBus;
 public class WebSocketService extends Service implements Runnable {
 	private volatile WebSocket			mWebSocket;
 	private TelephonyManager 			mTelephonyManager;
+	private PhoneStateListener			mPhoneStateListener;
 	private static Gson 				mGson = new Gson();
 	private NetStatusReceiver			mNetStatusReceiver;
 	private long						mLastActiveTime = System.currentTimeMillis();
@@ -373,8 +374,8 @@ public class WebSocketService extends Service implements Runnable {
 		};
 		
 		mTelephonyManager = (TelephonyManager) (getSystemService(Context.TELEPHONY_SERVICE));
-		PhoneStateListener phoneStateListener = new DataLinkListener(this);
-		mTelephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+		mPhoneStateListener = new DataLinkListener(this);
+		mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		mNetStatusReceiver = new NetStatusReceiver(this);
@@ -502,7 +503,7 @@ public class WebSocketService extends Service implements Runnable {
 		}
 	}
 	
-	public boolean connectServer(){
+	public synchronized boolean connectServer(){
 		if(isConnected()){
 			return true;
 		}
@@ -542,7 +543,19 @@ public class WebSocketService extends Service implements Runnable {
 		Log.i(TAG, "isConnected:"+(mWebSocket != null ? mWebSocket.isOpen() : false)+",mAddress:"+mAddress);
 		if(!isConnected()) {
 			Log.i(TAG, "connectServer");
-			connectServer();
+			// connects off the main thread, then sends what this start carries
+			final String data = intent != null ? intent.getStringExtra("data") : null;
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					connectServer();
+					if(!TextUtils.isEmpty(data) && isConnected()){
+						mWebSocket.send(data);
+						Log.i(TAG, "onStartCommand->"+data);
+						mLastActiveTime = System.currentTimeMillis();
+					}
+				}
+			}).start();
 			return super.onStartCommand(intent, flags, startId);
 		} else {
 			if(intent != null && intent.hasExtra("data")) {
@@ -566,7 +579,7 @@ public class WebSocketService extends Service implements Runnable {
 				wakeLock.release();
 			}
 			mHeartBeatStart = false;
-			mTelephonyManager.listen(null, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
+			mTelephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
 			unregisterReceiver(mNetStatusReceiver);
 			if(mWebSocket != null){
 				disconnect();
@@ -843,7 +856,7 @@ public class WebSocketService extends Service implements Runnable {
 																}
 															}
 														}
-														// falls through to the mark handling
+														break;
 													case 11:
 														BeanMark bmark = mGson.fromJson(body, BeanMark.class);
 														if(bmark != null && bmark.getCode() == 0){
@@ -919,8 +932,13 @@ public class WebSocketService extends Service implements Runnable {
 						}
 					}
 				} else{
-					mWebSocket = null;
-					connectServer();
+					synchronized (this) {
+						// disconnect() may have closed and dropped it meanwhile
+						if(mWebSocket != null && !mWebSocket.isOpen()){
+							mWebSocket = null;
+							connectServer();
+						}
+					}
 				}
 			} else {
 				try {

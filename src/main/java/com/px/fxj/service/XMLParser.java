@@ -30,10 +30,10 @@ public class XMLParser {
                         case XmlPullParser.START_TAG:
                             String nodeName = xmlParser.getName();
                             if ("host".equals(nodeName)) {
-                                String val = xmlParser.getText();
+                                String val = xmlParser.nextText();
                                 PxCacheBase.putString(context, nodeName, val);
                             } else if ("port".equals(nodeName)) {
-                                String val = xmlParser.getText();
+                                String val = xmlParser.nextText();
                                 PxCacheBase.putString(context, nodeName, val);
                             }
                             break;
