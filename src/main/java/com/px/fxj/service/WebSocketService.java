@@ -111,6 +111,7 @@ public class WebSocketService extends Service implements Runnable {
 	
 	private static String			mAddress;
 	private volatile boolean 		isClose;/* websocket中断了啊 */
+	private volatile boolean 		mDestroyed;
 	private static final String		TAG="WebSocketService";//log.
 	
 	private AsyncHttpClient.WebSocketConnectCallback webSocketConnectCallback; 
@@ -548,11 +549,13 @@ public class WebSocketService extends Service implements Runnable {
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					connectServer();
-					if(!TextUtils.isEmpty(data) && isConnected()){
-						mWebSocket.send(data);
-						Log.i(TAG, "onStartCommand->"+data);
-						mLastActiveTime = System.currentTimeMillis();
+					synchronized (WebSocketService.this) {
+						// a start from before onDestroy connects no more
+						if(!mDestroyed && connectServer() && !TextUtils.isEmpty(data) && isConnected()){
+							mWebSocket.send(data);
+							Log.i(TAG, "onStartCommand->"+data);
+							mLastActiveTime = System.currentTimeMillis();
+						}
 					}
 				}
 			}).start();
@@ -571,10 +574,11 @@ public class WebSocketService extends Service implements Runnable {
 	}
 	
 	@Override
-	public void onDestroy() {
+	public synchronized void onDestroy() {
 		super.onDestroy();
 		try {
 			isClose = true;
+			mDestroyed = true;
 			if(wakeLock.isHeld()){
 				wakeLock.release();
 			}
