@@ -81,6 +81,27 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Holds the app's requests (they run one after another) until the latch is counted down. */
+	protected static CountDownLatch holdRequests() {
+		final CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		});
+		return held;
+	}
+
+	/** Lets the requests queued so far answer, then runs what their answers posted. */
+	protected static void answerQueued() throws InterruptedException {
+		CountDownLatch answered = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
+		assertTrue(answered.await(30, TimeUnit.SECONDS));
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected <T extends Activity> T start(Class<T> cls) {
 		return start(cls, null);
 	}

@@ -1,7 +1,5 @@
 package com.px.fxj;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
@@ -19,8 +17,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import stubserver.Peek;
 
@@ -28,7 +24,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Job 7: joining friends face to face with a four-digit number (Face2FaceFragment and Face2FaceActivity). */
 public class Face2FaceTest extends TableTest {
@@ -45,10 +40,7 @@ public class Face2FaceTest extends TableTest {
 		// a join that cannot reach the server is no join
 		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
 		press(keypad, "4321");
-		CountDownLatch answered = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-		answered.await(10, TimeUnit.SECONDS);
-		shadowOf(Looper.getMainLooper()).idle();
+		answerQueued();
 		assertNull(invite.findViewById(R.id.friends));
 		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 		press(keypad, "9c");

@@ -1,7 +1,5 @@
 package com.px.fxj;
 
-import android.os.AsyncTask;
-import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -178,20 +176,10 @@ public class GuideTest extends TableTest {
 
 	@Test
 	public void leavingBeforeTheTablesAnswerIsQuiet() throws Exception {
-		final CountDownLatch hold = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				hold.await();
-			} catch (InterruptedException e) {
-				throw new IllegalStateException(e);
-			}
-		});
+		CountDownLatch held = holdRequests();
 		Robolectric.buildActivity(GuideActivity.class).setup().pause().stop().destroy();
-		hold.countDown();
-		final CountDownLatch answered = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(answered::countDown);
-		waitFor(() -> answered.getCount() == 0);
-		shadowOf(Looper.getMainLooper()).idle();
+		held.countDown();
+		answerQueued();
 	}
 
 	@Test

@@ -1,7 +1,6 @@
 package com.px.fxj;
 
 import android.app.Dialog;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -35,8 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.simple.eventbus.EventBus;
 
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -86,10 +83,7 @@ public class MyOrdersTest extends OrderAppTest {
 	private void pageOnAfterAFailure(final ListView list) throws Exception {
 		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
 		loadMore(list);
-		CountDownLatch done = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
-		assertTrue(done.await(30, TimeUnit.SECONDS));
-		shadowOf(Looper.getMainLooper()).idle();
+		answerQueued();
 		assertEquals(10, rows(list));
 		System.setProperty(Constants.SERVER_PROPERTY, server.baseUrl());
 		loadMore(list);

@@ -2,7 +2,6 @@ package com.px.fxj;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -32,7 +31,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Scanner;
-import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -194,19 +192,6 @@ public abstract class OrderAppTest extends TableTest {
 	/** Waits for the activity the app starts and creates it from that intent. */
 	protected <T extends Activity> T open(Class<T> cls) throws Exception {
 		return Robolectric.buildActivity(cls, started(cls)).setup().get();
-	}
-
-	/** Holds the app's requests (they run one after another) until the latch is counted down. */
-	protected static CountDownLatch holdRequests() {
-		final CountDownLatch held = new CountDownLatch(1);
-		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
-			try {
-				held.await();
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		});
-		return held;
 	}
 
 	/** The app's last started activity's class name, or null. */
