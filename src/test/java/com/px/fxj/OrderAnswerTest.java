@@ -23,6 +23,7 @@ import java.util.concurrent.CountDownLatch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** Jobs 3 and 4: the restaurant's answer to a submitted order, and the retry after a refusal. */
@@ -70,6 +71,18 @@ public class OrderAnswerTest extends OrderAppTest {
 		held.countDown();
 		open(OrderDetailOrderActivity.class);
 		assertTrue(review.isFinishing());
+	}
+
+	@Test
+	public void aRefusalPolledAfterTheAnswerScreenIsLeftShowsNoDialogForIt() throws Exception {
+		System.setProperty("stub.refuseOrders", "true");
+		Intent intent = submitted(RESTAURANT);
+		CountDownLatch held = holdRequests();
+		Robolectric.buildActivity(OrderSubmitSuccessActivity.class, intent).setup().pause().stop().destroy();
+		Dialog left = ShadowDialog.getLatestDialog();
+		held.countDown();
+		started(OrderSubmitFailActivity.class);
+		assertSame(left, ShadowDialog.getLatestDialog());
 	}
 
 	@Test

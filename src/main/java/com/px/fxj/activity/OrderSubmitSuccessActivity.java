@@ -168,9 +168,12 @@ public class OrderSubmitSuccessActivity extends PxBaseActivity {
 	}
 	/**
 	 * Reuses one dialog across the query and cancel requests, and shows it only if it is not
-	 * already showing.
+	 * already showing; a screen already left (polling goes on) shows none.
 	 */
 	private void showLoadingDialog(){
+		if(isDestroyed()) {
+			return;
+		}
 		if(loadingDialog==null){
 			loadingDialog = new LoadingDialog(this, R.style.Translucent_NoTitle);
 		}
