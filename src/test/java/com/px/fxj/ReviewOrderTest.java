@@ -114,6 +114,9 @@ public class ReviewOrderTest extends OrderAppTest {
 		// the cart before the table's state lists its members: only the friend's dish
 		ShopCart.clear();
 		friendAdds(friend, "304", 1);
+		// the menu's cart bar shows the friend's dish, without the order button
+		waitFor(() -> shown(menu.findViewById(R.id.bottom_shopCar)));
+		assertFalse(shown(menu.findViewById(R.id.checkmenu)));
 		// the menu's dish list takes nothing off for a user who ordered nothing
 		ListView dishes = MenuTest.dishList(menu);
 		int at = 0;
@@ -128,8 +131,10 @@ public class ReviewOrderTest extends OrderAppTest {
 		row.findViewById(R.id.dishes_container).performClick();
 		Dialog card = ShadowDialog.getLatestDialog();
 		assertTrue(card.isShowing());
+		SharedCartTest.tap(card.findViewById(R.id.selectorview).findViewById(R.id.sub));
+		assertEquals("亲,没有您点的菜了哦!", ShadowToast.getTextOfLatestToast());
 		card.dismiss();
-		row.findViewById(R.id.sub).performClick();
+		SharedCartTest.tap(row.findViewById(R.id.sub));
 		waitFor(() -> ShopCart.get("304") == null);
 	}
 

@@ -212,7 +212,7 @@ public class DishesDetailsDialog implements View.OnClickListener {
 				// Decrement is sent only for the owner or a user holding at least one of this
 				// dish. Otherwise a toast is shown and the shared static isNothing flag is set.
 				// The sound plays either way.
-				if (ShopCart.getBeanUserByUserId(Id).isUserOwner() || ShopCart.getDishesByUserIdAndDishId(Id, bean.getDishesId()) > 0) {
+				if ((ShopCart.getBeanUserByUserId(Id) != null && ShopCart.getBeanUserByUserId(Id).isUserOwner()) || ShopCart.getDishesByUserIdAndDishId(Id, bean.getDishesId()) > 0) {
 					WebSocketService.decDish(act, Id, dishes.getDishesId(), 1);
 					WebSocketService.sendDecDishBarrage(act, Id, bean.getDishesName(), "");
 				} else {

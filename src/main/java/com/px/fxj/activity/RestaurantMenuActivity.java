@@ -530,7 +530,7 @@ public class RestaurantMenuActivity extends PxBaseActivity {
 			if (!ShopCart.getDishesByUserId(mId).isEmpty()) {
 				if (checkMenu.getVisibility() != View.VISIBLE)
 					checkMenu.setVisibility(View.VISIBLE);
-			} else if (ShopCart.getBeanUserByUserId(mId).isUserOwner()) {
+			} else if (ShopCart.getBeanUserByUserId(mId) != null && ShopCart.getBeanUserByUserId(mId).isUserOwner()) {
 				checkMenu.setVisibility(View.VISIBLE);
 			} else {
 				checkMenu.setVisibility(View.GONE);
