@@ -57,7 +57,7 @@ public class SearchTest extends BrowseSteps {
 		SearchActivity search = openSearch();
 		System.setProperty(Constants.SERVER_PROPERTY, "http://127.0.0.1:1");
 		search(search, "抄手");
-		assertEquals("亲,您的网络不给力哦!", ShadowToast.getTextOfLatestToast());
+		assertEquals("网络不给力", ShadowToast.getTextOfLatestToast());
 		assertTrue(search.findViewById(R.id.first_ll).isShown());
 	}
 

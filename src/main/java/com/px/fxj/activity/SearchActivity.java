@@ -335,7 +335,7 @@ public class SearchActivity extends PxBaseActivity {
                         showResult();
                     }
                 } else {
-                    PxToastUtil.showMessage(SearchActivity.this, "亲,您的网络不给力哦!");
+                    PxToastUtil.showMessage(SearchActivity.this, result == null ? "亲,您的网络不给力哦!" : result.getMessage());
                 }
             }
         });
