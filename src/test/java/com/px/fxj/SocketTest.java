@@ -171,12 +171,12 @@ public class SocketTest extends TableTest {
 	@Test
 	public void readsHostAndPortOfAConfig() throws Exception {
 		final XmlPullParser xml = XmlPullParserFactory.newInstance().newPullParser();
-		xml.setInput(new StringReader("<config><host>10.0.0.5</host><port>8800</port></config>"));
+		xml.setInput(new StringReader("<config><host>127.0.0.1</host><port>8800</port></config>"));
 		XmlResourceParser parser = (XmlResourceParser) Proxy.newProxyInstance(getClass().getClassLoader(),
 				new Class<?>[] {XmlResourceParser.class}, (p, m, a) -> "close".equals(m.getName()) ? null : m.invoke(xml, a));
 		Application app = RuntimeEnvironment.getApplication();
 		assertTrue(XMLParser.parseXML(app, parser));
-		assertEquals("10.0.0.5", PxCacheBase.getString(app, "host"));
+		assertEquals("127.0.0.1", PxCacheBase.getString(app, "host"));
 		assertEquals("8800", PxCacheBase.getString(app, "port"));
 	}
 }
