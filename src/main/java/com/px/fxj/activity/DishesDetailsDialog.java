@@ -317,7 +317,6 @@ public class DishesDetailsDialog implements View.OnClickListener {
 			edit_memo.addTextChangedListener(memoWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-					String s1 = edit_memo.getText().toString().trim();
 					delete_memo.setVisibility(TextView.VISIBLE);
 				}
 

@@ -223,14 +223,11 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
         MobclickAgent.onEvent(getActivity(), "areaCount");
         View menuView = view;
         ArrayList<BeanSpinner> spinners = new ArrayList<>();
-        BeanSpinner bs = new BeanSpinner();
-        ArrayList<BeanSpinner> bss = new ArrayList<>();
         BeanSpinner beanSpinner = new BeanSpinner();
         // An empty id means all areas, matching the empty default of areaId.
         beanSpinner.setId("");
         beanSpinner.setTitle("全部区域");
         spinners.add(beanSpinner);
-        bss = new ArrayList<>();
         for (int i = 0; i < areas.size(); i++) {
             beanSpinner = new BeanSpinner();
             beanSpinner.setTitle(areas.get(i).getAreaName());
