@@ -494,7 +494,7 @@ public class RestaurantActivity extends PxBaseActivity {
             sharePopWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override
                 public void onDismiss() {
-                    RestaurantActivity.this.iv_share.setImageDrawable(RestaurantActivity.this.getResources().getDrawable(R.drawable.noshare));
+                    iv_share.setImageDrawable(getResources().getDrawable(R.drawable.noshare));
                 }
             });
         }
