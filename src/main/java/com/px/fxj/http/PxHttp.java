@@ -323,7 +323,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 	}
 
 	private Result request() {
-		Result responseClass = null;
+		Result response = null;
 		String message = null;
 		String json = "";
 
@@ -331,8 +331,8 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			PxHttpResponse hResponse = new PxHttpResponse();
 			hResponse.setMessage("当前网络不可用，请检查网力");
 			json = gson.toJson(hResponse);
-			responseClass = (Result) gson.fromJson(json, this.responseClass);
-			return responseClass;
+			response = (Result) gson.fromJson(json, responseClass);
+			return response;
 		}
 		try {
 			if (post) {
@@ -374,9 +374,9 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			}
 		}
 
-		responseClass = (Result) gson.fromJson(json, this.responseClass);
+		response = (Result) gson.fromJson(json, responseClass);
 
-		return responseClass;
+		return response;
 	}
 
 	/**
