@@ -112,8 +112,7 @@ public class OrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 		
 		// 设置用户图标
 		final List<BeanUser> beanUsers = bean.getUsers();// 一个菜单对应的人
-		TextView tvDishesPopularity = (TextView) viewHolder.getView(R.id.textView_dishes_price);
-		tvDishesPopularity.setText(new DecimalFormat("0.00").format(bean.getDishesPrice()) + "/份");
+		tvDishesPrice.setText(new DecimalFormat("0.00").format(bean.getDishesPrice()) + "/份");
 
 		ImageView avatar = (ImageView) viewHolder.getView(R.id.avatar);
 		
