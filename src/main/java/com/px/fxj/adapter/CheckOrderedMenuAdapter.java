@@ -244,8 +244,7 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 				if (TextUtils.equals(beanMemo.getUserId(), userId)) {
 					memoStr = beanMemo.getDishesMemo();
 				}
-				// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-				memoContainer.addView(getMemoView(beanMemo.getDishesMemo()), new LinearLayout.LayoutParams(-1, -2));
+				memoContainer.addView(getMemoView(beanMemo.getDishesMemo()), new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 			}
 		} else {
 			memoContainer.setVisibility(View.GONE);

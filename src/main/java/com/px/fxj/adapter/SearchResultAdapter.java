@@ -2,6 +2,7 @@ package com.px.fxj.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -253,7 +254,7 @@ public class SearchResultAdapter extends BaseAdapter {
 						
 						@Override
 						public void setBackground(View mCover) {
-							mCover.setBackgroundColor(0x00000000);
+							mCover.setBackgroundColor(Color.TRANSPARENT);
 						}
 					});
 
