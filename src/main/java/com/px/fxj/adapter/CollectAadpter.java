@@ -61,7 +61,7 @@ public class CollectAadpter extends PxBaseAdapter<BeanRestaurant>{
 			for (int i = 0; i < restaurant.getDishes().size()&&i<4; i++) {
 				item.setVisibility(View.VISIBLE);
 				item.getChildAt(i).setVisibility(View.VISIBLE);
-				final BeanDishes bean = (BeanDishes) restaurant.getDishes().get(i);
+				final BeanDishes bean = restaurant.getDishes().get(i);
 				ImageView imageView = (ImageView) ((LinearLayout)item.getChildAt(i)).getChildAt(0);
 				TextView name = (TextView) ((LinearLayout)item.getChildAt(i)).getChildAt(1);
 				imageView.setOnClickListener(new View.OnClickListener() {

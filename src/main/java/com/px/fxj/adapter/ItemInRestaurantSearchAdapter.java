@@ -49,9 +49,8 @@ public class ItemInRestaurantSearchAdapter extends PxBaseAdapter<BeanDishes> {
     }
 
     @Override
-    public void initItemView(PxViewHolder viewHolder, List list, int position) {
-        // The raw List is cast, so entries must be BeanDishes.
-        final BeanDishes bean = (BeanDishes) list.get(position);
+    public void initItemView(PxViewHolder viewHolder, List<BeanDishes> list, int position) {
+        final BeanDishes bean = list.get(position);
         if (bean != null) {
             ((TextView) viewHolder.getView(R.id.dish_name_inrestaurantsearch)).setText(bean.getDishesName());
             ((TextView) viewHolder.getView(R.id.dish_price_inrestaurantsearch)).setText(bean.getDishesPrice() + "");

@@ -119,7 +119,7 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                      * 发送弹幕 点菜呀
                      */
                     WebSocketService.sendAddDishBarrage(context, mUserId, bean.getDishesName(),"");
-                    add(v, ((Activity) context).findViewById(R.id.dishes_number));
+                    add(v, context.findViewById(R.id.dishes_number));
                 }
             });
             ((Button) viewHolder.getView(R.id.reduce_list)).setOnClickListener(new View.OnClickListener() {

@@ -31,11 +31,10 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 		return R.layout.item_teamwork;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public void initItemView(final PxViewHolder viewHolder, List list,
+	public void initItemView(final PxViewHolder viewHolder, List<BeanUser> list,
 			final int position) {
-		BeanUser user = (BeanUser) list.get(position);
+		BeanUser user = list.get(position);
 		if(user!=null){					
 			((TextView) viewHolder.getView(R.id.selectnumber)).setTag(user.getUserId());
 			CircleImageView  circleImageView = (CircleImageView) viewHolder.getView(R.id.head_image);
@@ -74,9 +73,9 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 				}
 			}
 			if(user.isDone()){					
-				((View) viewHolder.getView(R.id.ready_go)).setVisibility(View.VISIBLE);
+				viewHolder.getView(R.id.ready_go).setVisibility(View.VISIBLE);
 			}else{
-				((View) viewHolder.getView(R.id.ready_go)).setVisibility(View.GONE);
+				viewHolder.getView(R.id.ready_go).setVisibility(View.GONE);
 			}
 			// The dish count is hidden when it is zero or negative, and shown as text otherwise.
 			if(user.getUserBookDishesNum()<=0){

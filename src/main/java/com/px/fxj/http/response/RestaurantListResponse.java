@@ -41,8 +41,8 @@ public class RestaurantListResponse extends PxHttpResponse{
 				listImgs.add(PxBitmapUtil.getImageUrl());
 				restaurant.setImg(PxBitmapUtil.getImageUrl());
 				restaurant.setRestaurantName("青年餐厅"+i);
-				restaurant.setRestaurantPersonPrice((int)(i*100));
-				restaurant.setRestaurantPopularity((int)(i*100));
+				restaurant.setRestaurantPersonPrice(i*100);
+				restaurant.setRestaurantPopularity(i*100);
 				restaurant.setRestaurantRating((float)3);
 				dishes=new ArrayList<>();
 				for(int j=0;j<5;j++)
