@@ -143,7 +143,7 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 						}
 					}
 				}
-		    dialog.showMemo(memo.toString());
+		    dialog.showMemo(memo);
 		    dialog.show();
 		}
 	    });

@@ -250,7 +250,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			httpParams.add(new BasicNameValuePair("event", event));
 			httpParams.add(new BasicNameValuePair("device", "android"));
 			httpParams.add(new BasicNameValuePair("token", "1"));
-			String data = gson.toJson(dataValues).toString();
+			String data = gson.toJson(dataValues);
 			log(data);
 			httpParams.add(new BasicNameValuePair("data", data));
 		} catch (Exception e) {
