@@ -137,7 +137,7 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 		ImageView avatar = (ImageView) viewHolder.getView(R.id.avatar);
 		// One shared listener on all three avatar layouts opens the full list of users who ordered
 		// this dish.
-		Inner innerClick = new Inner(beanUsers, bd.getDishesName());
+		ShowAllUserListener innerClick = new ShowAllUserListener(beanUsers, bd.getDishesName());
 		avatar.setOnClickListener(innerClick);
 		two_avatar.setOnClickListener(innerClick);
 		three_avatar.setOnClickListener(innerClick);
@@ -303,11 +303,11 @@ public class CheckOrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 	 * Opens the full user list for one dish. The click casts context, so it only works inside
 	 * CheckOrderedMenuActivity.
 	 */
-	class Inner implements View.OnClickListener {
+	class ShowAllUserListener implements View.OnClickListener {
 		private List<BeanUser> list;
 		private String dishName;
 
-		public Inner(List<BeanUser> list, String dishName) {
+		public ShowAllUserListener(List<BeanUser> list, String dishName) {
 			this.list = list;
 			this.dishName = dishName;
 		}

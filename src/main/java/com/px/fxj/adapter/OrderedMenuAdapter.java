@@ -118,7 +118,7 @@ public class OrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 		
 		// One listener is shared by all three avatar layouts. Any of them opens the full list of
 		// users for this dish.
-		Inner innerClick = new Inner(beanUsers,bean.getDishesName());//所有
+		ShowAllUserListener innerClick = new ShowAllUserListener(beanUsers,bean.getDishesName());//所有
 		avatar.setOnClickListener(innerClick);
 		two_avatar.setOnClickListener(innerClick);
 		three_avatar.setOnClickListener(innerClick);
@@ -213,10 +213,10 @@ public class OrderedMenuAdapter extends PxBaseAdapter<BeanDishes> {
 	/**
 	 * Keeps the user list and dish name of the row it was created for.
 	 */
-	class Inner implements View.OnClickListener{
+	class ShowAllUserListener implements View.OnClickListener{
 		private List<BeanUser> list;
 		private String dishName;
-		public Inner(List<BeanUser> list,String dishName){
+		public ShowAllUserListener(List<BeanUser> list,String dishName){
 			this.list = list;
 			this.dishName = dishName;
 		}
