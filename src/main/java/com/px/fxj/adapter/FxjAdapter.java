@@ -19,8 +19,8 @@ public class FxjAdapter extends PxBaseAdapter<BeanUserOrders> {
 
     private int mItemWidth;
 
-    public FxjAdapter(Activity context, List<BeanUserOrders> beanUsersordermps) {
-        super(context, beanUsersordermps);
+    public FxjAdapter(Activity context, List<BeanUserOrders> list) {
+        super(context, list);
         int padding = PxDeviceUtil.dip2px(context, 16);
         // One fifth of the screen width left after 16dp padding on each side. For example, if 16dp
         // is 48px on a 1080px screen: (1080 - 96) / 5 = 196, using integer division.
