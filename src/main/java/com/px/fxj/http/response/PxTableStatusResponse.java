@@ -46,11 +46,8 @@ public class PxTableStatusResponse extends PxHttpResponse {
 
     private String tableNumber;
 
-    /**
-     * The parameter is named bindTableId but fills tableNumber.
-     */
-    public void setTableNumber(String bindTableId) {
-        this.tableNumber = bindTableId;
+    public void setTableNumber(String tableNumber) {
+        this.tableNumber = tableNumber;
     }
 
     public String getTableNumber() {
