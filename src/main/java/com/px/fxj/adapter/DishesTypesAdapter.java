@@ -131,8 +131,8 @@ public class DishesTypesAdapter extends PxBaseAdapter<BeanDishesType> {
             // The badge is hidden when the cart count for the type is zero or less.
             if (tCount > 0) {
                 ((TextView) viewHolder.getView(R.id.number)).setText(tCount + "");
-                ((TextView) viewHolder.getView(R.id.number)).setVisibility(View.VISIBLE);
-            } else ((TextView) viewHolder.getView(R.id.number)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.number).setVisibility(View.VISIBLE);
+            } else viewHolder.getView(R.id.number).setVisibility(View.GONE);
         }
     }
 

@@ -2,9 +2,7 @@ package com.px.fxj.adapter;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.px.fxj.R;
@@ -65,8 +63,8 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 	    ((TextView) viewHolder.getView(R.id.price)).setText(bean.getDishesPrice() + "元/份");
 
 			// 点菜
-			((Button) viewHolder.getView(R.id.reduce)).setVisibility(View.VISIBLE);
-			((TextView) viewHolder.getView(R.id.number)).setVisibility(View.VISIBLE);
+			viewHolder.getView(R.id.reduce).setVisibility(View.VISIBLE);
+			viewHolder.getView(R.id.number).setVisibility(View.VISIBLE);
 			// Captured at bind time. The click listeners below use this snapshot until the row is
 			// bound again.
 			final BeanDishes cartDish = ShopCart.get(bean.getDishesId());
@@ -78,20 +76,20 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 
 		viewHolder.getView(R.id.add_reduce_layout).setBackgroundResource(R.drawable.add_reduce_bg2);
 
-		((Button) viewHolder.getView(R.id.add)).setBackgroundColor(0);
+		viewHolder.getView(R.id.add).setBackgroundColor(0);
 
 	    } else {
 
-		((Button) viewHolder.getView(R.id.reduce)).setVisibility(View.INVISIBLE);
-		((TextView) viewHolder.getView(R.id.number)).setVisibility(View.INVISIBLE);
+		viewHolder.getView(R.id.reduce).setVisibility(View.INVISIBLE);
+		viewHolder.getView(R.id.number).setVisibility(View.INVISIBLE);
 
 		viewHolder.getView(R.id.add_reduce_layout).setBackgroundColor(0);
 
-		((Button) viewHolder.getView(R.id.add)).setBackgroundResource(R.drawable.add_reduce_bg2);
+		viewHolder.getView(R.id.add).setBackgroundResource(R.drawable.add_reduce_bg2);
 
 	    }
 
-	    ((Button) viewHolder.getView(R.id.add)).setOnClickListener(new View.OnClickListener() {
+	    viewHolder.getView(R.id.add).setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -108,7 +106,7 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 		    add(v, context.findViewById(R.id.dishes_number));
 		}
 	    });
-	    ((Button) viewHolder.getView(R.id.reduce)).setOnClickListener(new View.OnClickListener() {
+	    viewHolder.getView(R.id.reduce).setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -125,7 +123,7 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 
 		}
 	    });
-	    ((ImageView) viewHolder.getView(R.id.image)).setOnClickListener(new View.OnClickListener() {
+	    viewHolder.getView(R.id.image).setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {
@@ -148,7 +146,7 @@ public class RestaurantDishesGridAdapter extends PxBaseAdapter<BeanDishes> {
 		}
 	    });
 
-	    ((RelativeLayout) viewHolder.getView(R.id.click_view)).setOnClickListener(new View.OnClickListener() {
+	    viewHolder.getView(R.id.click_view).setOnClickListener(new View.OnClickListener() {
 
 		@Override
 		public void onClick(View v) {

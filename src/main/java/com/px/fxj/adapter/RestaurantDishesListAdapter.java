@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -96,8 +95,8 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                 ((TextView) viewHolder.getView(R.id.dishesBurdening)).setText(bean.getDishesBurdening());
             }
 
-            ((Button) viewHolder.getView(R.id.reduce_list)).setVisibility(View.VISIBLE);
-            ((TextView) viewHolder.getView(R.id.number_list)).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.reduce_list).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.number_list).setVisibility(View.VISIBLE);
             // The reduce button and count were just made visible. They are hidden again only when
             // ShopCart has no entry for this dish, so recycled rows never keep stale cart state.
             BeanDishes b = ShopCart.get(bean.getDishesId());
@@ -105,10 +104,10 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                 ((TextView) viewHolder.getView(R.id.number_list)).setText(b.getDishesNumber() + "");
 
             } else {
-                ((Button) viewHolder.getView(R.id.reduce_list)).setVisibility(View.GONE);
-                ((TextView) viewHolder.getView(R.id.number_list)).setVisibility(View.GONE);
+                viewHolder.getView(R.id.reduce_list).setVisibility(View.GONE);
+                viewHolder.getView(R.id.number_list).setVisibility(View.GONE);
             }
-            ((Button) viewHolder.getView(R.id.add_list)).setOnClickListener(new View.OnClickListener() {
+            viewHolder.getView(R.id.add_list).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -122,7 +121,7 @@ public class RestaurantDishesListAdapter extends PxBaseAdapter<BeanDishes> {
                     add(v, context.findViewById(R.id.dishes_number));
                 }
             });
-            ((Button) viewHolder.getView(R.id.reduce_list)).setOnClickListener(new View.OnClickListener() {
+            viewHolder.getView(R.id.reduce_list).setOnClickListener(new View.OnClickListener() {
 
                 // Only the table owner may send a decrement whatever their own count is. Others
                 // need a count above zero for this dish, or they get a toast and nothing is sent.

@@ -57,8 +57,8 @@ public class SearchHistoryAdapter extends PxBaseAdapter<String> {
         // Only the last row shows the clear-history link.
         if (position == list.size() - 1) {
             ((TextView) viewHolder.getView(R.id.text_item_history_list)).setText(list.get(position));
-            ((TextView) viewHolder.getView(R.id.clean_history_store)).setVisibility(View.VISIBLE);
-            ((TextView) viewHolder.getView(R.id.clean_history_store)).setOnClickListener(new View.OnClickListener() {
+            viewHolder.getView(R.id.clean_history_store).setVisibility(View.VISIBLE);
+            viewHolder.getView(R.id.clean_history_store).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -75,7 +75,7 @@ public class SearchHistoryAdapter extends PxBaseAdapter<String> {
             });
         } else {
             ((TextView) viewHolder.getView(R.id.text_item_history_list)).setText(list.get(position));
-            ((TextView) viewHolder.getView(R.id.clean_history_store)).setVisibility(View.GONE);
+            viewHolder.getView(R.id.clean_history_store).setVisibility(View.GONE);
         }
     }
 }

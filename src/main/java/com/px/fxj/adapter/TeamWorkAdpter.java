@@ -36,7 +36,7 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 			final int position) {
 		BeanUser user = list.get(position);
 		if(user!=null){					
-			((TextView) viewHolder.getView(R.id.selectnumber)).setTag(user.getUserId());
+			viewHolder.getView(R.id.selectnumber).setTag(user.getUserId());
 			CircleImageView  circleImageView = (CircleImageView) viewHolder.getView(R.id.head_image);
 			ImageView huangguan=(ImageView) viewHolder.getView(R.id.huangguan);
 			// Owner status and being the current user are combined into four cases. Every branch
@@ -79,9 +79,9 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 			}
 			// The dish count is hidden when it is zero or negative, and shown as text otherwise.
 			if(user.getUserBookDishesNum()<=0){
-				((TextView) viewHolder.getView(R.id.selectnumber)).setVisibility(View.GONE);						
+				viewHolder.getView(R.id.selectnumber).setVisibility(View.GONE);						
 			}else{
-				((TextView) viewHolder.getView(R.id.selectnumber)).setVisibility(View.VISIBLE);
+				viewHolder.getView(R.id.selectnumber).setVisibility(View.VISIBLE);
 				((TextView) viewHolder.getView(R.id.selectnumber)).setText(user.getUserBookDishesNum()+"");
 			}
 		}
