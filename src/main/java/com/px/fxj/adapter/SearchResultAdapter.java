@@ -221,8 +221,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			}
 			viewHolderType_2.dish_name.setText(beanDishes.getDishesName());
 			
-			ImageView image = viewHolderType_2.dishImage;
-			PxBitmapUtil.loadBitmap(context, beanDishes.getDishesImage(), image);
+			PxBitmapUtil.loadBitmap(context, beanDishes.getDishesImage(), viewHolderType_2.dishImage);
 			
 			viewHolderType_2.dishesPopularity.setText(beanDishes.getDishesLikeCount() + "人想吃");
 			viewHolderType_2.dish_price.setText("人均￥" + beanDishes.getDishesPrice());
