@@ -27,7 +27,7 @@ public class OverallSearchResponse extends PxHttpResponse {
                 beanDishe.setDishesId("" + i);
                 beanDishe.setDishesName("宫保鸡丁");
                 // Every sample dish has the same price, popularity and image; only the id differs.
-                beanDishe.setDishesPrice((float) 15.5);
+                beanDishe.setDishesPrice(15.5f);
                 beanDishe.setDishesImage("http://ss0.bdstatic.com/5aV1bjqh_Q23odCf/static/superplus/img/logo_white_ee663702.png");
                 beanDishe.setDishesPopularity(123);
                 dishes.add(beanDishe);

@@ -56,7 +56,7 @@ public class ReserverOrderDeatilReponse extends PxHttpResponse{
             beanDishes.setDishesImage(PxBitmapUtil.getImageUrl());
             beanDishes.setDishesName("烤鱼");
             beanDishes.setDishesNumber(2);
-            beanDishes.setDishesPrice((float)40.5);
+            beanDishes.setDishesPrice(40.5f);
             beanDishes.setDishesRemark("微辣");
             beanDishess.add(beanDishes);
             bean.setDishes(beanDishess);

@@ -22,7 +22,7 @@ public class RestaurantDetailsResponse extends PxHttpResponse {
         if (PxApplication.isTest()) {
             restaurant.setRestaurantId("3");
             restaurant.setRestaurantName("青年餐厅");
-            restaurant.setRestaurantRating( (float) 3.0);
+            restaurant.setRestaurantRating(3.0F);
             restaurant.setRestaurantPopularity(123);
             // Per-person price 75.0 and rating 3.0 are stored as floats.
             restaurant.setRestaurantPersonPrice(75.0F);

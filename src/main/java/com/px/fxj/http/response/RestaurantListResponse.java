@@ -43,7 +43,7 @@ public class RestaurantListResponse extends PxHttpResponse{
 				restaurant.setRestaurantName("青年餐厅"+i);
 				restaurant.setRestaurantPersonPrice(i*100);
 				restaurant.setRestaurantPopularity(i*100);
-				restaurant.setRestaurantRating((float)3);
+				restaurant.setRestaurantRating(3f);
 				dishes=new ArrayList<>();
 				for(int j=0;j<5;j++)
 				{
