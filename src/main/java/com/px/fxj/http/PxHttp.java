@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -400,7 +401,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 		((HttpPost) request).setEntity(new UrlEncodedFormEntity(httpParams, HTTP.UTF_8));
 
 		HttpResponse httpResponse = httpClient.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 		}
