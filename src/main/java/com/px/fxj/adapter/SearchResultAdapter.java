@@ -2,6 +2,7 @@ package com.px.fxj.adapter;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -220,8 +221,7 @@ public class SearchResultAdapter extends BaseAdapter {
 			}
 			viewHolderType_2.dish_name.setText(beanDishes.getDishesName());
 			
-			ImageView image = viewHolderType_2.dishImage;
-			PxBitmapUtil.loadBitmap(context, beanDishes.getDishesImage(), image);
+			PxBitmapUtil.loadBitmap(context, beanDishes.getDishesImage(), viewHolderType_2.dishImage);
 			
 			viewHolderType_2.dishesPopularity.setText(beanDishes.getDishesLikeCount() + "人想吃");
 			viewHolderType_2.dish_price.setText("人均￥" + beanDishes.getDishesPrice());
@@ -253,7 +253,7 @@ public class SearchResultAdapter extends BaseAdapter {
 						
 						@Override
 						public void setBackground(View mCover) {
-							mCover.setBackgroundColor(0x00000000);
+							mCover.setBackgroundColor(Color.TRANSPARENT);
 						}
 					});
 

@@ -31,13 +31,12 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 		return R.layout.item_teamwork;
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
-	public void initItemView(final PxViewHolder viewHolder, List list,
+	public void initItemView(final PxViewHolder viewHolder, List<BeanUser> list,
 			final int position) {
-		BeanUser user = (BeanUser) list.get(position);
+		BeanUser user = list.get(position);
 		if(user!=null){					
-			((TextView) viewHolder.getView(R.id.selectnumber)).setTag(user.getUserId());
+			viewHolder.getView(R.id.selectnumber).setTag(user.getUserId());
 			CircleImageView  circleImageView = (CircleImageView) viewHolder.getView(R.id.head_image);
 			ImageView huangguan=(ImageView) viewHolder.getView(R.id.huangguan);
 			// Owner status and being the current user are combined into four cases. Every branch
@@ -74,15 +73,15 @@ public class TeamWorkAdpter extends PxBaseAdapter<BeanUser> {
 				}
 			}
 			if(user.isDone()){					
-				((View) viewHolder.getView(R.id.ready_go)).setVisibility(View.VISIBLE);
+				viewHolder.getView(R.id.ready_go).setVisibility(View.VISIBLE);
 			}else{
-				((View) viewHolder.getView(R.id.ready_go)).setVisibility(View.GONE);
+				viewHolder.getView(R.id.ready_go).setVisibility(View.GONE);
 			}
 			// The dish count is hidden when it is zero or negative, and shown as text otherwise.
 			if(user.getUserBookDishesNum()<=0){
-				((TextView) viewHolder.getView(R.id.selectnumber)).setVisibility(View.GONE);						
+				viewHolder.getView(R.id.selectnumber).setVisibility(View.GONE);						
 			}else{
-				((TextView) viewHolder.getView(R.id.selectnumber)).setVisibility(View.VISIBLE);
+				viewHolder.getView(R.id.selectnumber).setVisibility(View.VISIBLE);
 				((TextView) viewHolder.getView(R.id.selectnumber)).setText(user.getUserBookDishesNum()+"");
 			}
 		}

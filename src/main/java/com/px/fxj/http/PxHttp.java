@@ -23,6 +23,7 @@ import java.util.List;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -250,7 +251,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			httpParams.add(new BasicNameValuePair("event", event));
 			httpParams.add(new BasicNameValuePair("device", "android"));
 			httpParams.add(new BasicNameValuePair("token", "1"));
-			String data = gson.toJson(dataValues).toString();
+			String data = gson.toJson(dataValues);
 			log(data);
 			httpParams.add(new BasicNameValuePair("data", data));
 		} catch (Exception e) {
@@ -323,7 +324,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 	}
 
 	private Result request() {
-		Result responseClass = null;
+		Result response = null;
 		String message = null;
 		String json = "";
 
@@ -331,8 +332,8 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			PxHttpResponse hResponse = new PxHttpResponse();
 			hResponse.setMessage("当前网络不可用，请检查网力");
 			json = gson.toJson(hResponse);
-			responseClass = (Result) gson.fromJson(json, this.responseClass);
-			return responseClass;
+			response = (Result) gson.fromJson(json, responseClass);
+			return response;
 		}
 		try {
 			if (post) {
@@ -374,9 +375,9 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 			}
 		}
 
-		responseClass = (Result) gson.fromJson(json, this.responseClass);
+		response = (Result) gson.fromJson(json, responseClass);
 
-		return responseClass;
+		return response;
 	}
 
 	/**
@@ -400,7 +401,7 @@ public class PxHttp<Result> extends AsyncTask<Void, Void, Result> {
 		((HttpPost) request).setEntity(new UrlEncodedFormEntity(httpParams, HTTP.UTF_8));
 
 		HttpResponse httpResponse = httpClient.execute(request);
-		if (httpResponse.getStatusLine().getStatusCode() == 200) {
+		if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 			HttpEntity httpEntity = httpResponse.getEntity();
 			result = EntityUtils.toString(httpEntity, HTTP.UTF_8);
 		}
