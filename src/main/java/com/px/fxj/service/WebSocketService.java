@@ -163,7 +163,7 @@ public class WebSocketService extends Service implements Runnable {
 		BeanMark protocol = new BeanMark();
 		protocol.setCode(0);
 		protocol.setUserId(userId);
-		protocol.setType(11);
+		protocol.setType(MARK);
 		BeanMark.Data data = new BeanMark.Data();
 		data.setItemId(dishId);
 		data.setMemo(memo);
@@ -861,7 +861,7 @@ public class WebSocketService extends Service implements Runnable {
 															}
 														}
 														break;
-													case 11:
+													case MARK:
 														BeanMark bmark = mGson.fromJson(body, BeanMark.class);
 														if(bmark != null && bmark.getCode() == 0){
 															BeanMark.Data memo = bmark.getData();
