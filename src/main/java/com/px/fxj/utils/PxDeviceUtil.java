@@ -179,7 +179,7 @@ public class PxDeviceUtil {
      */
     public static boolean isRunningForeground(Context context, String classname) {
         // 1.获取android中常用的一个管理器 ， ActivityManager
-        ActivityManager activityManager = (ActivityManager) (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // From Android 5.0 this call is restricted and may return only the caller's own tasks.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager

@@ -107,8 +107,7 @@ public class ShareUtils {
     public void setQQ2SocialSDK(String libraryID, String libraryKey, String shareContent,
                                 String shareTitle, String shareTargetUrl)
     {
-        // mContext is already an Activity, so this cast always succeeds.
-        UMQQSsoHandler umqqSsoHandler = new UMQQSsoHandler((Activity) mContext,
+        UMQQSsoHandler umqqSsoHandler = new UMQQSsoHandler(mContext,
                 libraryID, libraryKey);
         umqqSsoHandler.addToSocialSDK();
 
@@ -131,7 +130,7 @@ public class ShareUtils {
      */
     public void setQQZone2SocialSDK(String libraryID, String libraryKey, String shareContent,
                                     String shareTitle, String shareTargetUrl) {
-        QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler((Activity) mContext,
+        QZoneSsoHandler qZoneSsoHandler = new QZoneSsoHandler(mContext,
                 libraryID, libraryKey);
         qZoneSsoHandler.addToSocialSDK();
 
