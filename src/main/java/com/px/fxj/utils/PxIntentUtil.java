@@ -1,6 +1,5 @@
 package com.px.fxj.utils;
 
-import android.R;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -148,7 +147,7 @@ public class PxIntentUtil {
 
         if (intent == null || data == null) return;
 
-        if (data instanceof R.integer) {
+        if (data instanceof Integer) {
             intent.putExtra(key, (Integer) data);
         } else if (data instanceof Long) {
             intent.putExtra(key, (Long) data);
