@@ -35,7 +35,6 @@ public class DishListPopWindow extends BasePopupWindow {
 	private DishInfoPopWindowAdapter madapter;
 	private Context context;
 	private String pop_msg;
-	private int mY;
 	private String mUserId;
 	private RestaurantMenuActivity activity;
 
@@ -53,7 +52,6 @@ public class DishListPopWindow extends BasePopupWindow {
 		this.context = context;
 		this.pop_msg = msg;
 		this.madapter = mAdapter;
-		this.mY = mY;
 		activity = (RestaurantMenuActivity) context;
 		mUserId = PxCacheData.getString(context, "userId");
 	}
