@@ -2,7 +2,6 @@ package com.px.fxj;
 
 import android.text.TextUtils;
 
-import com.google.gson.Gson;
 import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.bean.BeanDishesType;
 import com.px.fxj.bean.BeanMemo;
@@ -58,10 +57,9 @@ public class ShopCart {
 
     public static float totalPrice() {
         float total = 0f;
-        HashMap<String, ArrayList<BeanDishes>> ud = userDishes;
-        Set<String> ids = ud.keySet();
+        Set<String> ids = userDishes.keySet();
         for (String id : ids) {
-            ArrayList<BeanDishes> beanDishes = ud.get(id);
+            ArrayList<BeanDishes> beanDishes = userDishes.get(id);
             if (beanDishes != null && !beanDishes.isEmpty()) {
                 for (BeanDishes bds : beanDishes) {
                     // Prices come from the id2Name catalog, so every ordered dish must have been
@@ -194,8 +192,6 @@ public class ShopCart {
 
             // This uses the passed bean's price and quantity, for example 3 × 8.0 = 24.0.
             totalPrice += bean.getDishesPrice() * bean.getDishesNumber();
-
-            Gson gson = new Gson();
         }
     }
 
@@ -493,10 +489,9 @@ public class ShopCart {
     public static int size() {
         int num = 0;
         if (dishes != null && !dishes.isEmpty()) {
-            HashMap<String, BeanDishes> beanDishesHashMap = dishes;
-            Set<String> ids = beanDishesHashMap.keySet();
+            Set<String> ids = dishes.keySet();
             for (String id : ids) {
-                BeanDishes beanDishes = beanDishesHashMap.get(id);
+                BeanDishes beanDishes = dishes.get(id);
                 num += beanDishes.getDishesNumber();
             }
         }
@@ -542,7 +537,6 @@ public class ShopCart {
      * calls. type must not be null.
      */
     public static int getTypeCount2(String type) {
-        HashMap<String, Integer> map = new HashMap<String, Integer>();
         Iterator<Map.Entry<String, BeanDishes>> in = dishes.entrySet().iterator();
         int count = 0;
         while (in.hasNext()) {
