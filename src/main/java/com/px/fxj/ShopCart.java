@@ -123,11 +123,10 @@ public class ShopCart {
         id2Name.put(dishId, beanDishes);
     }
 
-    public static int getDishNumByDishTypeId(String dishId) {
+    public static int getDishNumByDishTypeId(String typeId) {
         int num = 0;
         if (dishesTypes != null && !dishesTypes.isEmpty()) {
-            // The lookup key is a type id, whatever the parameter is called.
-            Integer count = dishesTypes.get(dishId);
+            Integer count = dishesTypes.get(typeId);
             num = count == null ? 0 : count;
         }
         return num;
