@@ -10,7 +10,7 @@ public class PxCacheConfig extends PxCacheBase {
         putString(context, "cacheUserName", name);
     }
 
-    public static String isFirst(Context context) {
+    public static String getUserName(Context context) {
         return getString(context, "cacheUserName");
     }
 
