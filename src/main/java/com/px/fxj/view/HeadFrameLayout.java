@@ -40,14 +40,14 @@ public class HeadFrameLayout extends FrameLayout {
 	 * Acts on the second right-hand image, the same view that setmRightImageView2 and
 	 * showRightImageView2 use.
 	 */
-	public void setLeftImageRes2(int res){
+	public void setRightImageRes2(int res){
 		mRightImageView2.setImageResource(res);
 	}
 	
 	/**
-	 * Sets the click listener of the second right-hand image, not a left one.
+	 * Sets the click listener of the second right-hand image.
 	 */
-	public void setLeftClickListener2(OnClickListener l){
+	public void setRightClickListener2(OnClickListener l){
 		mRightImageView2.setOnClickListener(l);
 	}
 
