@@ -144,9 +144,9 @@ public class PxDeviceUtil {
 
         // The window token is null while the view is not attached to a window, and in that case
         // nothing is hidden.
-        final IBinder localView = v.getWindowToken();
-        if (null != localView) {
-            localInputMethodManager.hideSoftInputFromWindow(localView, 0);
+        final IBinder windowToken = v.getWindowToken();
+        if (null != windowToken) {
+            localInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
@@ -164,8 +164,8 @@ public class PxDeviceUtil {
             return;
         }
         // Views with no window token, which are not yet attached, are skipped.
-        final IBinder localView = v.getWindowToken();
-        if (null != localView) {
+        final IBinder windowToken = v.getWindowToken();
+        if (null != windowToken) {
             localInputMethodManager.showSoftInput(v, 0);
         }
     }
