@@ -114,7 +114,7 @@ public class WebSocketService extends Service implements Runnable {
 	private volatile boolean 		mDestroyed;
 	private static final String		TAG="WebSocketService";//log.
 	
-	private AsyncHttpClient.WebSocketConnectCallback webSocketConnectCallback; 
+	private WebSocketConnectCallback webSocketConnectCallback; 
 	private static WebSocketService webService;
 	public static boolean startWebSocketService(Context context){
 		return startWebSocketService(context, null);
@@ -516,7 +516,7 @@ public class WebSocketService extends Service implements Runnable {
 		{
 			webSocketConnectCallback = new WebSocketConnectCallback();
 		}
-		((WebSocketConnectCallback) webSocketConnectCallback).setUp(retV, semaphore);
+		webSocketConnectCallback.setUp(retV, semaphore);
 		if (mWebSocket != null && mWebSocket.isOpen())
 		{
 			return true;
