@@ -40,10 +40,9 @@ public class PxStringUtil{
 	public static boolean isNumber(String value){
 		boolean isNumber=false;
 		if(!isEmpty(value)){
-			String val=value;
 			try{
 				// Values outside the int range are not counted as numbers.
-				Integer.parseInt(val);
+				Integer.parseInt(value);
 				isNumber=true;
 			}catch(Exception e){
 				
