@@ -40,7 +40,7 @@ public  class MyButton extends Button {
 	float speedX = 0;
 	float gravityY = 0;
 
-	public void an() {
+	public void animateToEnd() {
 		// x covers startX-endX over time units of elapsed. For example, startX 500, endX 100 and
 		// time 1000 give a speedX of 0.4.
 		speedX = (startX - endX) / time;
@@ -86,6 +86,6 @@ public  class MyButton extends Button {
 		setX(startX);
 		setY(startY);
 		invalidate();
-		an();
+		animateToEnd();
 	}
 }
