@@ -114,7 +114,7 @@ public class WebSocketService extends Service implements Runnable {
 	private volatile boolean 		mDestroyed;
 	private static final String		TAG="WebSocketService";//log.
 	
-	private AsyncHttpClient.WebSocketConnectCallback webSocketConnectCallback; 
+	private WebSocketConnectCallback webSocketConnectCallback; 
 	private static WebSocketService webService;
 	public static boolean startWebSocketService(Context context){
 		return startWebSocketService(context, null);
@@ -163,7 +163,7 @@ public class WebSocketService extends Service implements Runnable {
 		BeanMark protocol = new BeanMark();
 		protocol.setCode(0);
 		protocol.setUserId(userId);
-		protocol.setType(11);
+		protocol.setType(MARK);
 		BeanMark.Data data = new BeanMark.Data();
 		data.setItemId(dishId);
 		data.setMemo(memo);
@@ -516,7 +516,7 @@ public class WebSocketService extends Service implements Runnable {
 		{
 			webSocketConnectCallback = new WebSocketConnectCallback();
 		}
-		((WebSocketConnectCallback) webSocketConnectCallback).setUp(retV, semaphore);
+		webSocketConnectCallback.setUp(retV, semaphore);
 		if (mWebSocket != null && mWebSocket.isOpen())
 		{
 			return true;
@@ -861,7 +861,7 @@ public class WebSocketService extends Service implements Runnable {
 															}
 														}
 														break;
-													case 11:
+													case MARK:
 														BeanMark bmark = mGson.fromJson(body, BeanMark.class);
 														if(bmark != null && bmark.getCode() == 0){
 															BeanMark.Data memo = bmark.getData();

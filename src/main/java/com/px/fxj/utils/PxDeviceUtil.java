@@ -144,9 +144,9 @@ public class PxDeviceUtil {
 
         // The window token is null while the view is not attached to a window, and in that case
         // nothing is hidden.
-        final IBinder localView = v.getWindowToken();
-        if (null != localView) {
-            localInputMethodManager.hideSoftInputFromWindow(localView, 0);
+        final IBinder windowToken = v.getWindowToken();
+        if (null != windowToken) {
+            localInputMethodManager.hideSoftInputFromWindow(windowToken, 0);
         }
     }
 
@@ -164,8 +164,8 @@ public class PxDeviceUtil {
             return;
         }
         // Views with no window token, which are not yet attached, are skipped.
-        final IBinder localView = v.getWindowToken();
-        if (null != localView) {
+        final IBinder windowToken = v.getWindowToken();
+        if (null != windowToken) {
             localInputMethodManager.showSoftInput(v, 0);
         }
     }
@@ -179,7 +179,7 @@ public class PxDeviceUtil {
      */
     public static boolean isRunningForeground(Context context, String classname) {
         // 1.获取android中常用的一个管理器 ， ActivityManager
-        ActivityManager activityManager = (ActivityManager) (ActivityManager) context
+        ActivityManager activityManager = (ActivityManager) context
                 .getSystemService(Context.ACTIVITY_SERVICE);
         // From Android 5.0 this call is restricted and may return only the caller's own tasks.
         List<ActivityManager.RunningTaskInfo> runningTaskInfos = activityManager
