@@ -91,7 +91,7 @@ public class LoginActivity extends PxBaseActivity {
 		}
 	}
 	
-	@OnClick({2131361949, 2131361951, 2131361950, 2131361945})
+	@OnClick({R.id.weibo_login, R.id.qq_login, R.id.weixin_login, R.id.btn_get_code})
 	public void onClickActionView(View v) {
 		if(v!=null){
 			switch (v.getId()) {
