@@ -66,9 +66,8 @@ public class PreelectionActivity extends PxBaseActivity implements View.OnClickL
             mCover = new FrameLayout(this);
             mCover.setBackgroundColor(Color.WHITE);
         }
-        // -1, -1 is MATCH_PARENT for both sides. The white cover hides the screen while loading
-        // and leaves the top 80 dp uncovered.
-        mRoot.addView(mCover, -1, -1);
+        // The white cover hides the screen while loading and leaves the top 80 dp uncovered.
+        mRoot.addView(mCover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The decor view is a FrameLayout, so the params it assigns on addView are
         // FrameLayout.LayoutParams.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCover.getLayoutParams();
@@ -297,7 +296,7 @@ public class PreelectionActivity extends PxBaseActivity implements View.OnClickL
                     startActivity(intent);
                 }else{
                     // Safe to add here because isOK is false only after mCover was removed.
-                    mRoot.addView(mCover, -1, -1);
+                    mRoot.addView(mCover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCover.getLayoutParams();
                     params.topMargin = PxDeviceUtil.dip2px(this, 80);
                     mCover.setLayoutParams(params);
@@ -313,7 +312,7 @@ public class PreelectionActivity extends PxBaseActivity implements View.OnClickL
                     // return here.
                     finish();
                 }else{
-                    mRoot.addView(mCover, -1, -1);
+                    mRoot.addView(mCover, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                     FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) mCover.getLayoutParams();
                     params.topMargin = PxDeviceUtil.dip2px(this, 80);
                     mCover.setLayoutParams(params);

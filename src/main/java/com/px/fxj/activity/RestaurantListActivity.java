@@ -267,7 +267,7 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
                 onRefresh();
             }
         });
-        menu.show(view, -1, -1, 0, 1);
+        menu.show(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
     }
 
     @OnClick(R.id.ll_filter_sort)
@@ -296,7 +296,7 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
                 onRefresh();
             }
         });
-        menuSort.show(view, -1, -1, 0, 1);
+        menuSort.show(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
     }
 
     @OnClick(R.id.ll_filter_type)
@@ -328,7 +328,7 @@ public class RestaurantListActivity extends PxBaseFragment implements PxListView
                 onRefresh();
             }
         });
-        menuType.show(view, -1, -1, 0, 1);
+        menuType.show(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, 0, 1);
     }
 
     @Subscriber(mode = ThreadMode.MAIN, tag = "locationFinish")
