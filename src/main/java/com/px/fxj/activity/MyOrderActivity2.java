@@ -132,19 +132,19 @@ public class MyOrderActivity2 extends PxBaseActivity {
         pxHttp.setHost(Constants.getMobileURL());
         pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<OrderListResponse>() {
             @Override
-            public void result(OrderListResponse beanOrder, boolean isCache) {
-                Log.i(TAG, String.valueOf(beanOrder));
+            public void result(OrderListResponse response, boolean isCache) {
+                Log.i(TAG, String.valueOf(response));
                 // Both spinners stop before the check, so a failed or null response still ends
                 // the refresh or load-more, and changes no rows.
                 pxListView.stopLoadMore();
                 pxListView.stopRefresh();
-                if (beanOrder != null && beanOrder.getCode() == PxHttpResponse.OK) {
+                if (response != null && response.getCode() == PxHttpResponse.OK) {
                     // Page 0 means a first load or a pull-to-refresh (onRefresh resets the list
                     // first), so the old rows are dropped and the page is regrouped with type 0
                     // orders ahead of type 1.
                     if (pxListView.getCurrentPage() == 0) {
                         orderListAdapter.clear();
-                        List<BeanOrder> beanOrders = group(beanOrder);
+                        List<BeanOrder> beanOrders = group(response);
                         orderListAdapter.addAll(beanOrders);
                     } else {
                         // 需要对获取到的集合进行分组操作
@@ -154,7 +154,7 @@ public class MyOrderActivity2 extends PxBaseActivity {
                         // Later pages are appended: type 0 orders are inserted near the top and
                         // type 1 orders at the end, so in-progress orders stay ahead of finished
                         // ones.
-                        List<BeanOrder> beanOrders = beanOrder.getOrders();
+                        List<BeanOrder> beanOrders = response.getOrders();
                         if (!beanOrders.isEmpty()) {
                             for (BeanOrder beanOrder1 : beanOrders) {
                                 int status = beanOrder1.getOrderResultType();
@@ -198,7 +198,7 @@ public class MyOrderActivity2 extends PxBaseActivity {
                     }
                     // The response decides whether load-more stays on; it starts off in initView
                     // until a page says it is not the last.
-                    if (beanOrder.isLastPage()) {
+                    if (response.isLastPage()) {
                         pxListView.setPullLoadEnable(false);
                     } else {
                         pxListView.setPullLoadEnable(true);
@@ -212,8 +212,8 @@ public class MyOrderActivity2 extends PxBaseActivity {
             // Keeps type 0 orders first and type 1 after, each in server order, and drops any
             // other type. It clears and refills the response's own list, so the returned list is
             // that same object.
-            private List<BeanOrder> group(OrderListResponse beanOrder) {
-                List<BeanOrder> beanOrders = beanOrder.getOrders();
+            private List<BeanOrder> group(OrderListResponse response) {
+                List<BeanOrder> beanOrders = response.getOrders();
                 // 需要重新对集合进行排序
                 ArrayList<BeanOrder> noFinish = new ArrayList<>();
                 ArrayList<BeanOrder> finish = new ArrayList<>();

@@ -153,20 +153,20 @@ public class OrderFragment extends PxBaseFragment {
 		pxHttp.setHost(Constants.getMobileURL());
 		pxHttp.setOnResponseListener(new PxHttp.OnResponseListener<OrderListResponse>() {
 			@Override
-			public void result(OrderListResponse beanOrder, boolean isCache) {
-				Log.i(TAG, String.valueOf(beanOrder));
+			public void result(OrderListResponse response, boolean isCache) {
+				Log.i(TAG, String.valueOf(response));
 				mList.stopLoadMore();
 				mList.stopRefresh();
 				// A failed or null response changes no rows; the indicators are already stopped.
-				if (beanOrder != null && beanOrder.getCode() == PxHttpResponse.OK) {
+				if (response != null && response.getCode() == PxHttpResponse.OK) {
 					// Page 0 replaces the adapter contents; later pages are appended.
 					if (mList.getCurrentPage() == 0)
 						mAdapter.clear();
-					if (beanOrder.isLastPage())
+					if (response.isLastPage())
 						mList.setPullLoadEnable(false);
 					else
 						mList.setPullLoadEnable(true);
-					mAdapter.addAll(beanOrder.getOrders());
+					mAdapter.addAll(response.getOrders());
 				} else if (mList.getCurrentPage() > 0) {
 					// onLoadMore advanced the page before asking; the next load-more asks again.
 					mList.previousPage();
