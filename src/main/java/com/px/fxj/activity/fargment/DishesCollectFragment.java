@@ -14,7 +14,6 @@ import com.px.fxj.bean.BeanDishes;
 import com.px.fxj.http.PxHttp;
 import com.px.fxj.http.response.DishesDetailsResponse;
 import com.px.fxj.http.response.GetDichesListResponse;
-import com.px.fxj.http.response.GetHomeDichesResponse;
 import com.px.fxj.utils.PxDeviceUtil;
 import com.px.fxj.utils.PxToastUtil;
 import com.px.fxj.view.LoadingDialog;
@@ -60,7 +59,7 @@ public class DishesCollectFragment extends PxBaseFragment implements
                 // and load-more.
                 mPxListView.stopLoadMore();
                 mPxListView.stopRefresh();
-                if (result.getCode() == GetHomeDichesResponse.OK) {
+                if (result.getCode() == GetDichesListResponse.OK) {
                     // Page 0 replaces the contents; any later page is appended.
                     if (mPxListView.getCurrentPage() == 0) {
                         beanDishes.clear();
