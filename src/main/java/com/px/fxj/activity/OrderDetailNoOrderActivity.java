@@ -358,7 +358,7 @@ public class OrderDetailNoOrderActivity extends CheckOrderedMenuActivity
 			{
 				if (orderedMenuAdapter == null)
 				{
-					orderedMenuAdapter = new OrderedMenuAdapter(this, (beanDishes));
+					orderedMenuAdapter = new OrderedMenuAdapter(this, beanDishes);
 				}
 				else
 				{

@@ -230,7 +230,7 @@ public class OrderDetailOrderActivity extends CheckOrderedMenuActivity
 			{
 				if (orderedMenuAdapter == null)
 				{
-					orderedMenuAdapter = new OrderedMenuAdapter(this, (beanDishes));
+					orderedMenuAdapter = new OrderedMenuAdapter(this, beanDishes);
 				}
 				else
 				{
