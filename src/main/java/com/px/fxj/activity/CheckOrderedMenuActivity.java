@@ -325,7 +325,6 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 				return;
 			}
 		}
-		final String mAction = action;
 		PxHttp<PxSubmitOrderResponse> http = new PxHttp<PxSubmitOrderResponse>(this, PxSubmitOrderResponse.class);
 		http.put("orderId", getOrderId() == null ? "" : getOrderId());
 		http.put("restaurantId", getHotelId());
@@ -342,9 +341,9 @@ public class CheckOrderedMenuActivity extends PxBaseActivity implements View.OnC
 			public void result(PxSubmitOrderResponse response, boolean isCache) {
 				dismissLoading();
 				if (response != null && response.getCode() == PxHttpResponse.OK) {
-					onSubmitted(response, mAction, virtual);
+					onSubmitted(response, action, virtual);
 				} else {
-					onRefused(response, mAction, virtual);
+					onRefused(response, action, virtual);
 				}
 			}
 		});
