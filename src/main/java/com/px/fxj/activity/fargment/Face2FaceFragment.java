@@ -51,7 +51,7 @@ public class Face2FaceFragment extends PxBaseFragment implements InputPanel.OnCo
 	private View mFxjContainer;
 	private GridView mFriends;
 	private FxjAdapter adapter;
-	private View container, v;
+	private View container, bottomContainer;
 
 	// 订阅"face2face"事件，把新加入的成员添加到列表
 	@Subscriber(mode = ThreadMode.MAIN, tag = "face2face")
@@ -77,7 +77,7 @@ public class Face2FaceFragment extends PxBaseFragment implements InputPanel.OnCo
 		inputPanel = (GridView) findViewById(R.id.virtual_input_panel);
 		inputPanelText = (InputPanel) findViewById(R.id.ip);
 		container = findViewById(R.id.c);
-		v = findViewById(R.id.bottom_container);
+		bottomContainer = findViewById(R.id.bottom_container);
 		inputPanelText.setOnCompleteListener(this);
 		// Keys come from the adapter's digit list. The "-1" entry is the delete key.
 		virtualInputPanelAdapter = new VirtualInputPanelAdapter(getActivity(), Arrays.asList(VirtualInputPanelAdapter.getInputPanelDigtal()));
