@@ -25,7 +25,7 @@ public class ScanTest extends TableTest {
 
 	@Test
 	public void previewFrameWithMyFriendsTableCodeLeadsToThatTable() throws Exception {
-		// a friend sits at a new virtual table and shows its QR code (QBarFragmewt on the invite screen)
+		// a friend sits at a new virtual table and shows its QR code (QBarFragment on the invite screen)
 		Phone friend = phone();
 		String table = friend.newTable("3");
 		Context c = RuntimeEnvironment.getApplication();

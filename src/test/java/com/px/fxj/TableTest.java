@@ -272,7 +272,7 @@ public abstract class TableTest extends AppTest {
 		return next(scanner, GuideActivity.class);
 	}
 
-	/** The link of a table code (the form QBarFragmewt shows). */
+	/** The link of a table code (the form QBarFragment shows). */
 	protected static String tableCode(String hotelId, String tn, boolean virtual) {
 		return "http://dc.menu-link.example?hotelid=" + hotelId + "&ftype=1&tn=" + tn + "&virtual=" + virtual;
 	}

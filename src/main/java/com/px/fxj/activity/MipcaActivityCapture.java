@@ -29,7 +29,7 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * 扫一扫: scans a table's QR code (the link QBarFragmewt shows,
+ * 扫一扫: scans a table's QR code (the link QBarFragment shows,
  * http://dc.menu-link.example?hotelid=..&ftype=1&tn=..&virtual=true) with the camera preview,
  * caches the restaurant and table and goes on to GuideActivity, which joins the table.
  */

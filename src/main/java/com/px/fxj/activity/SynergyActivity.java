@@ -16,7 +16,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.lidroid.xutils.view.annotation.event.OnRadioGroupCheckedChange;
 import com.px.fxj.R;
 import com.px.fxj.activity.fargment.Face2FaceFragment;
-import com.px.fxj.activity.fargment.QBarFragmewt;
+import com.px.fxj.activity.fargment.QBarFragment;
 import com.px.fxj.activity.fargment.ShareFragment;
 import com.px.fxj.adapter.ViewPagerAdapter;
 import com.px.fxj.base.PxBaseActivity;
@@ -117,11 +117,11 @@ public class SynergyActivity extends PxBaseActivity {
 
         List<Fragment> fragments = new ArrayList<Fragment>();
         Face2FaceFragment face2FaceFragment = new Face2FaceFragment();
-        QBarFragmewt qBarFragmewt = new QBarFragmewt();
+        QBarFragment qBarFragment = new QBarFragment();
         ShareFragment shareFragment = new ShareFragment();
 
         fragments.add(face2FaceFragment);
-        fragments.add(qBarFragmewt);
+        fragments.add(qBarFragment);
         fragments.add(shareFragment);
 
         mViewPagerAdapter = new ViewPagerAdapter(getSupportFragmentManager(), fragments);

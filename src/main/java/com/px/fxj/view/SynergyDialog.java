@@ -13,7 +13,7 @@ import com.px.fxj.utils.PxQBar;
 
 /**
  * Dialog showing the QR code of the current table, so friends can scan it and order at the same
- * table. The code holds the same link as QBarFragmewt, built from the cached "hotelId" and
+ * table. The code holds the same link as QBarFragment, built from the cached "hotelId" and
  * "tableNumber". The close button dismisses the dialog and calls DialogAction.onClickFork().
  */
 public class SynergyDialog extends BaseDialog {

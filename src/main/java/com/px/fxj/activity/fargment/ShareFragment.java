@@ -17,7 +17,7 @@ import com.umeng.socialize.controller.UMSocialService;
 
 /**
  * 分享邀请 (third tab of SynergyActivity): shares an invitation to the current table through a
- * share target. The link is the table link that QBarFragmewt shows as a QR code.
+ * share target. The link is the table link that QBarFragment shows as a QR code.
  */
 public class ShareFragment extends PxBaseFragment {
 
@@ -55,7 +55,7 @@ public class ShareFragment extends PxBaseFragment {
 	}
 
 	/**
-	 * Same link as the table QR code (QBarFragmewt), read at each share because joining another
+	 * Same link as the table QR code (QBarFragment), read at each share because joining another
 	 * table face to face changes the cached table.
 	 */
 	private String getInviteLink() {

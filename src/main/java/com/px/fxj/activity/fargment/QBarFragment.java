@@ -18,7 +18,7 @@ import com.px.fxj.utils.PxQBar;
  * Shows a QR code for the current table and a button that returns to the menu on the earlier
  * channels.
  */
-public class QBarFragmewt extends PxBaseFragment {
+public class QBarFragment extends PxBaseFragment {
 
 	@Override
 	public int initViewId() {
